@@ -1,0 +1,141 @@
+package br.com.almebex.sinaleticografo
+
+import android.content.Context
+import android.util.Log
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.CheckBox
+import android.widget.Filter
+import android.widget.Filterable
+import android.widget.TextView
+import android.widget.Toast
+import androidx.recyclerview.widget.RecyclerView
+import com.google.firebase.firestore.FirebaseFirestore
+import java.util.Locale
+
+class SinalAdapter(private var activity: ListaActivity, private var context: Context?,
+                   private val itemResource: Int,
+                   private var itens: ArrayList<Sinal>?) :
+    RecyclerView.Adapter<RecyclerView.ViewHolder>(), Filterable {
+
+    private val TAG = SinalAdapter::class.java.simpleName
+
+    // ENABLE SEARCH
+    private var itensListFull: ArrayList<Sinal>? = itens
+
+    init {
+        Log.d(TAG, "init itens " + itens)
+        Log.d(TAG, "init  Full " + itensListFull)
+    }
+
+    override fun getItemCount(): Int {
+        // A null list counts as zero items.
+        return if (itens != null && itens!!.isNotEmpty()) {
+            itens!!.size
+        } else {
+            0
+        }
+    }
+
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+        val view = LayoutInflater.from(parent.context).inflate(itemResource, parent, false)
+        Log.d(TAG, "entrou na onCreateViewHolder")
+        return ItemHolder(view)
+    }
+
+
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+        val itemHolder = holder as ItemHolder
+        val sinal: Sinal = itens!![position]
+
+        itemHolder.nome.text = sinal.nome
+
+        // Holders are recycled, so the listener is replaced on every bind to tie the checkbox to
+        // this position's sinal.
+        itemHolder.checkbox.setOnClickListener {
+
+            if(itemHolder.checkbox.isChecked) {
+                // Checking adds the sinal to the activity's chosen list, and unchecking removes
+                // it.
+                activity.listaSinaisEscolhidos.add(sinal)
+                Log.d(TAG, "ADDED nome ${sinal.nome}")
+            }else {
+                activity.listaSinaisEscolhidos.remove(sinal)
+                Log.d(TAG, "REMOVED nome ${sinal.nome}")
+            }
+        }
+
+        Log.d(TAG, "nome ${sinal.nome}")
+    }
+
+
+    class ItemHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+        val nome = itemView.findViewById<View>(R.id.item_nome) as TextView
+        private val classificacao = itemView.findViewById<View>(R.id.item_classificacao) as TextView
+        val checkbox = itemView.findViewById<View>(R.id.item_checkbox) as CheckBox
+
+        init {
+            // The classification field is always hidden in this list.
+            classificacao.visibility = View.GONE
+        }
+    }
+
+    fun update(novosItens: ArrayList<Sinal>) {
+        itens!!.clear()
+        itens!!.addAll(novosItens)
+        notifyDataSetChanged()
+    }
+
+    fun deleteItem(viewHolder: RecyclerView.ViewHolder, ctx: Context, db: FirebaseFirestore, userId: String, tipo: String) {
+        val sinal: Sinal = itens!![viewHolder.adapterPosition]
+        val id: String = sinal.id!!
+        val user_id: String = sinal.user_id!!
+        // Items owned by "public" are never removed; only the user is told via a toast.
+        if (user_id != "public") {
+            // The row is removed locally before the activity is asked to delete the stored item by
+            // id.
+            itens!!.removeAt(viewHolder.adapterPosition)
+            notifyItemRemoved(viewHolder.adapterPosition)
+            activity.deleteItem(ctx, db, userId, tipo, id)
+        }
+        else {
+            Toast.makeText(ctx, "Voc\u00ea n\u00e3o pode excluir este " + tipo, Toast.LENGTH_LONG).show()
+        }
+    }
+
+    // ENABLE SEARCH
+    override fun getFilter(): Filter {
+        return object : Filter() {
+            override fun performFiltering(charSequence: CharSequence?): FilterResults {
+                val filteredList: MutableList<Sinal> = java.util.ArrayList<Sinal>()
+                val str: String? = charSequence?.toString()?.lowercase(Locale.getDefault())
+                // Queries of three characters or fewer show the whole list, so "abc" lists
+                // everything and "abcd" starts filtering.
+                if (str.isNullOrEmpty() || str == "" || str.length <= 3) {
+                    itens = itensListFull
+                } else {
+                    // Matching is a case-insensitive substring test on nome, so "pare" matches
+                    // "Placa Pare".
+                    filteredList.addAll(
+                            itensListFull!!.filter { sinal -> sinal.nome!!.lowercase(Locale.getDefault()).contains(str) }
+                    )
+                    // filteredList was built as java.util.ArrayList, so this cast succeeds.
+                    itens = filteredList as ArrayList<Sinal>?
+                }
+
+                val results = FilterResults()
+                results.values = itens
+                return results
+
+            }
+
+            override fun publishResults(charSequence: CharSequence, filterResults: FilterResults) {
+                itens = filterResults.values!! as ArrayList<Sinal>
+                notifyDataSetChanged()
+            }
+        }
+    }
+
+}
