@@ -156,6 +156,6 @@ class AddFragment : DialogFragment() {
      * Implemented by the host. classificacaoAdd is "" when the field has no class.
      */
     interface AddItem {
-        fun onResultado(nomeAdd: String, classificacaoAdd: String?)
+        fun onResultado(nomeAdd: String, classificacaoAdd: String)
     }
 }

@@ -1,8 +1,11 @@
 package br.com.almebex.sinaleticografo
 
-internal class CategoriaNomeComparator : Comparator<Mapeamento> {
-    override fun compare(o: Mapeamento, o1: Mapeamento): Int {
-        // Only the first categoria's nome counts; null or empty throws.
-        return compareValues(o.categoria!!.first().nome, o1.categoria!!.first().nome)
+import kotlin.comparisons.compareValues
+
+internal class CategoriaNomeComparator<T : Mapeamento> : Comparator<T> {
+    override fun compare(o: T, o1: T): Int {
+        // Only the first categoria's nome counts. Null categoria sorts first; first() throws if
+        // empty.
+        return compareValues(o.categoria?.first()?.nome, o1.categoria?.first()?.nome)
     }
 }

@@ -62,13 +62,13 @@ class EnergossomaAdapter(private var activity: ListaActivity, private var contex
 
                     // Chosen items are kept in the activity's list, so checking and unchecking are
                     // mirrored there.
-                    activity.getListaEnergossomaEscolhidos().add(item)
+                    activity.listaEnergossomaEscolhidos.add(item)
 
                     Log.d(TAG, "ADDED nome " + item.nome)
 
                 }
                 else{
-                    activity.getListaEnergossomaEscolhidos().remove(item)
+                    activity.listaEnergossomaEscolhidos.remove(item)
                     Log.d(TAG, "REMOVED nome " + item.nome)
                 }
             }

@@ -1,8 +1,11 @@
 package br.com.almebex.sinaleticografo
 
-internal class HipoteseComprovadaComparator2 : Comparator<Mapeamento> {
-    override fun compare(first: Mapeamento, second: Mapeamento): Int {
-        // compareValues sorts a null hipotese_comprovada before any non-null value.
+import kotlin.comparisons.compareValues
+
+internal class HipoteseComprovadaComparator2<T : Mapeamento> : Comparator<T> {
+    override fun compare(first: T, second: T): Int {
+        // compareValues sorts a null hipotese_comprovada before any non-null value; non-null
+        // values use their natural order.
         return compareValues(first.hipotese_comprovada, second.hipotese_comprovada)
     }
 }

@@ -270,53 +270,7 @@ class ListaActivity : AppCompatActivity(), AddFragment.AddItem {
                 // is the same object.
                 listaCompanhias.clear()
                 if (userId != null) {
-                    dbCompanhiaUser.getCacheFirst { query, e ->
-                        if (query != null) {
-                            for (document in query) {
-                                Log.d(TAG, document.id + " => " + document.data)
-                                listaCompanhias.add(
-                                    Companhia(
-                                        id = document.id,
-                                        userId = "${document.get("user_id")}",
-                                        nome = "${document.get("nome")}"
-                                    )
-                                )
-                            }
-                            // A document without "nome" gets the string "null" from the template,
-                            // and it sorts under that text.
-                            listaCompanhias.sortBy { it.nome }
-                            listaCompanhiasFull = listaCompanhias
-                            val listaRecyclerView =
-                                findViewById<RecyclerView>(R.id.listaRecyclerView)
-                            listaRecyclerView.layoutManager =
-                                LinearLayoutManager(applicationContext)
-                            companhiasAdapter = CompanhiaAdapter(
-                                this,
-                                applicationContext,
-                                R.layout.item_lista,
-                                listaCompanhias
-                            )
-                            // Sizing the cache to the whole list keeps every row's view instead of
-                            // recycling it. The size is taken from the list as it stands in this
-                            // callback.
-                            findViewById<RecyclerView>(R.id.listaRecyclerView).setItemViewCacheSize(
-                                listaCompanhias.size
-                            )
-                            listaRecyclerView.adapter = companhiasAdapter
-                            listaRecyclerView.visibility = View.VISIBLE
-                            val decoration = DividerItemDecoration(
-                                listaRecyclerView.context,
-                                DividerItemDecoration.VERTICAL
-                            )
-                            findViewById<RecyclerView>(R.id.listaRecyclerView).addItemDecoration(
-                                decoration
-                            )
-                            companhiasAdapter.notifyDataSetChanged()
-                            Log.v(TAG, listaCompanhias.size.toString())
-                        } else {
-                            Log.w(TAG, "Error getting documents.", e)
-                        }
-                    }
+                    dbCompanhiaUser.getCacheFirst(ListaCompanhiasListener(this, db, userId))
                     // This runs as soon as the read is started, not when data arrives, so the bar
                     // is gone before the list appears. When userId is null this line is skipped
                     // and the bar stays visible.
@@ -343,7 +297,7 @@ class ListaActivity : AppCompatActivity(), AddFragment.AddItem {
                                         id = document.id,
                                         nome = "${document.get("nome")}",
                                         area = "${document.get("area")}",
-                                        userId = "${document.get("user_id")}"
+                                        user_id = "${document.get("user_id")}"
                                     )
                                 )
                             }
@@ -380,50 +334,7 @@ class ListaActivity : AppCompatActivity(), AddFragment.AddItem {
                     // User documents go into the same listaLocais as the public ones. This
                     // callback may run before or after the public one, so both sort the combined
                     // list.
-                    dbLocalUser.getCacheFirst { query, e ->
-                        if (query != null) {
-                            for (document in query) {
-                                Log.d(TAG, document.id + " => " + document.data)
-                                listaLocais.add(
-                                    Local(
-                                        id = document.id,
-                                        nome = "${document.get("nome")}",
-                                        area = "${document.get("area")}",
-                                        userId = "${document.get("user_id")}"
-                                    ))
-                            }
-                            // Re-sorting after appending keeps public and user entries interleaved
-                            // by name rather than grouped by source.
-                            listaLocais.sortBy { it.nome }
-                            listaLocaisFull = listaLocais
-                            val listaRecyclerView =
-                                findViewById<RecyclerView>(R.id.listaRecyclerView)
-                            listaRecyclerView.layoutManager =
-                                LinearLayoutManager(applicationContext)
-                            // The new adapter replaces the one from the other callback, so search
-                            // filtering uses whichever adapter was built last.
-                            locaisAdapter = LocalAdapter(
-                                this,
-                                applicationContext,
-                                R.layout.item_lista,
-                                listaLocais
-                            )
-                            findViewById<RecyclerView>(R.id.listaRecyclerView).setItemViewCacheSize(listaLocais.size)
-                            listaRecyclerView.adapter = locaisAdapter
-                            listaRecyclerView.visibility = View.VISIBLE
-                            val decoration = DividerItemDecoration(
-                                listaRecyclerView.context,
-                                DividerItemDecoration.VERTICAL
-                            )
-                            findViewById<RecyclerView>(R.id.listaRecyclerView).addItemDecoration(
-                                decoration
-                            )
-                            locaisAdapter.notifyDataSetChanged()
-                            Log.v(TAG, listaLocais.size.toString())
-                        } else {
-                            Log.w(TAG, "Error getting documents.", e)
-                        }
-                    }
+                    dbLocalUser.getCacheFirst(ListaActivityCarregaLista2Listener(this, db, userId))
                     findViewById<ProgressBar>(R.id.progressBar).visibility = View.GONE
                 }
             }
@@ -441,7 +352,7 @@ class ListaActivity : AppCompatActivity(), AddFragment.AddItem {
                                     Sinal(
                                         id = document.id,
                                         nome = "${document.get("nome")}",
-                                        userId = "${document.get("user_id")}"
+                                        user_id = "${document.get("user_id")}"
                                     )
                                 )
                             }
@@ -475,47 +386,7 @@ class ListaActivity : AppCompatActivity(), AddFragment.AddItem {
                             Log.d(TAG, "sinal data: null " + e!!.message)
                         }
                     }
-                    dbSinalUser.getCacheFirst { query, e ->
-                        if (query != null) {
-                            for (document in query) {
-                                Log.d(TAG, document.id + " => " + document.data)
-                                listaSinais.add(
-                                    Sinal(
-                                        id = document.id,
-                                        nome = "${document.get("nome")}",
-                                        userId = "${document.get("user_id")}"
-                                    ))
-                            }
-                            listaSinais.sortBy { it.nome }
-                            listaSinaisFull = listaSinais
-                            val listaRecyclerView =
-                                findViewById<RecyclerView>(R.id.listaRecyclerView)
-                            listaRecyclerView.layoutManager =
-                                LinearLayoutManager(applicationContext)
-                            sinaisAdapter = SinalAdapter(
-                                this,
-                                applicationContext,
-                                R.layout.item_lista,
-                                listaSinais
-                            )
-                            findViewById<RecyclerView>(R.id.listaRecyclerView).setItemViewCacheSize(
-                                listaSinais.size
-                            )
-                            listaRecyclerView.adapter = sinaisAdapter
-                            listaRecyclerView.visibility = View.VISIBLE
-                            val decoration = DividerItemDecoration(
-                                listaRecyclerView.context,
-                                DividerItemDecoration.VERTICAL
-                            )
-                            findViewById<RecyclerView>(R.id.listaRecyclerView).addItemDecoration(
-                                decoration
-                            )
-                            sinaisAdapter.notifyDataSetChanged()
-                            Log.v(TAG, listaSinais.size.toString())
-                        } else {
-                            Log.w(TAG, "Error getting documents.", e)
-                        }
-                    }
+                    dbSinalUser.getCacheFirst(ListaSinaisListener(this, db, userId))
                     findViewById<ProgressBar>(R.id.progressBar).visibility = View.GONE
                 }
             }
@@ -534,7 +405,7 @@ class ListaActivity : AppCompatActivity(), AddFragment.AddItem {
                                         id = document.id,
                                         nome = "${document.get("nome")}",
                                         classe = "${document.get("classe")}",
-                                        userId = "${document.get("user_id")}"
+                                        user_id = "${document.get("user_id")}"
                                     )
                                 )
                             }
@@ -570,49 +441,7 @@ class ListaActivity : AppCompatActivity(), AddFragment.AddItem {
                             Log.d(TAG, "sinal data: null " + e!!.message)
                         }
                     }
-                    dbSomaUser.getCacheFirst { query, e ->
-                        if (query != null) {
-                            for (document in query) {
-                                Log.d(TAG, document.id + " => " + document.data)
-                                listaSoma.add(
-                                    Soma(
-                                        id = document.id,
-                                        nome = "${document.get("nome")}",
-                                        classe = "${document.get("classe")}",
-                                        userId = "${document.get("user_id")}"
-                                    )
-                                )
-                            }
-                            listaSoma.sortWith(compareBy<Soma>({ it.classe }, { it.nome }))
-                            listaSomaFull = listaSoma
-                            val listaRecyclerView =
-                                findViewById<RecyclerView>(R.id.listaRecyclerView)
-                            listaRecyclerView.layoutManager =
-                                LinearLayoutManager(applicationContext)
-                            somaAdapter = SomaAdapter(
-                                this,
-                                applicationContext,
-                                R.layout.item_lista,
-                                listaSoma
-                            )
-                            findViewById<RecyclerView>(R.id.listaRecyclerView).setItemViewCacheSize(
-                                listaSoma.size
-                            )
-                            listaRecyclerView.adapter = somaAdapter
-                            listaRecyclerView.visibility = View.VISIBLE
-                            val decoration = DividerItemDecoration(
-                                listaRecyclerView.context,
-                                DividerItemDecoration.VERTICAL
-                            )
-                            findViewById<RecyclerView>(R.id.listaRecyclerView).addItemDecoration(
-                                decoration
-                            )
-                            somaAdapter.notifyDataSetChanged()
-                            Log.v(TAG, listaSoma.size.toString())
-                        } else {
-                            Log.w(TAG, "Error getting documents.", e)
-                        }
-                    }
+                    dbSomaUser.getCacheFirst(ListaSomaSnapshotListener(this, db, userId))
                     findViewById<ProgressBar>(R.id.progressBar).visibility = View.GONE
                 }
             }
@@ -630,7 +459,7 @@ class ListaActivity : AppCompatActivity(), AddFragment.AddItem {
                                     Energossoma(
                                         id = document.id,
                                         nome = "${document.get("nome")}",
-                                        userId = "${document.get("user_id")}"
+                                        user_id = "${document.get("user_id")}"
                                     )
                                 )
                             }
@@ -664,48 +493,7 @@ class ListaActivity : AppCompatActivity(), AddFragment.AddItem {
                             Log.d(TAG, "sinal data: null " + e!!.message)
                         }
                     }
-                    dbEnergossomaUser.getCacheFirst { query, e ->
-                        if (query != null) {
-                            for (document in query) {
-                                Log.d(TAG, document.id + " => " + document.data)
-                                listaEnergossoma.add(
-                                    Energossoma(
-                                        id = document.id,
-                                        nome = "${document.get("nome")}",
-                                        userId = "${document.get("user_id")}"
-                                    )
-                                )
-                            }
-                            listaEnergossoma.sortBy { it.nome }
-                            listaEnergossomaFull = listaEnergossoma
-                            val listaRecyclerView =
-                                findViewById<RecyclerView>(R.id.listaRecyclerView)
-                            listaRecyclerView.layoutManager =
-                                LinearLayoutManager(applicationContext)
-                            energossomaAdapter = EnergossomaAdapter(
-                                this,
-                                applicationContext,
-                                R.layout.item_lista,
-                                listaEnergossoma
-                            )
-                            findViewById<RecyclerView>(R.id.listaRecyclerView).setItemViewCacheSize(
-                                listaEnergossoma.size
-                            )
-                            listaRecyclerView.adapter = energossomaAdapter
-                            listaRecyclerView.visibility = View.VISIBLE
-                            val decoration = DividerItemDecoration(
-                                listaRecyclerView.context,
-                                DividerItemDecoration.VERTICAL
-                            )
-                            findViewById<RecyclerView>(R.id.listaRecyclerView).addItemDecoration(
-                                decoration
-                            )
-                            energossomaAdapter.notifyDataSetChanged()
-                            Log.v(TAG, listaEnergossoma.size.toString())
-                        } else {
-                            Log.w(TAG, "Error getting documents.", e)
-                        }
-                    }
+                    dbEnergossomaUser.getCacheFirst(ListaEnergossomaSnapshotListener(this, db, userId))
                     findViewById<ProgressBar>(R.id.progressBar).visibility = View.GONE
                 }
             }
@@ -723,7 +511,7 @@ class ListaActivity : AppCompatActivity(), AddFragment.AddItem {
                                     Psicossoma(
                                         id = document.id,
                                         nome = "${document.get("nome")}",
-                                        userId = "${document.get("user_id")}"
+                                        user_id = "${document.get("user_id")}"
                                     )
                                 )
                             }
@@ -757,48 +545,7 @@ class ListaActivity : AppCompatActivity(), AddFragment.AddItem {
                             Log.d(TAG, "psicossoma data: null " + e!!.message)
                         }
                     }
-                    dbPsicossomaUser.getCacheFirst { query, e ->
-                        if (query != null) {
-                            for (document in query) {
-                                Log.d(TAG, document.id + " => " + document.data)
-                                listaPsicossoma.add(
-                                    Psicossoma(
-                                        id = document.id,
-                                        nome = "${document.get("nome")}",
-                                        userId = "${document.get("user_id")}"
-                                    )
-                                )
-                            }
-                            listaPsicossoma.sortBy { it.nome }
-                            listaPsicossomaFull = listaPsicossoma
-                            val listaRecyclerView =
-                                findViewById<RecyclerView>(R.id.listaRecyclerView)
-                            listaRecyclerView.layoutManager =
-                                LinearLayoutManager(applicationContext)
-                            psicossomaAdapter = PsicossomaAdapter(
-                                this,
-                                applicationContext,
-                                R.layout.item_lista,
-                                listaPsicossoma
-                            )
-                            findViewById<RecyclerView>(R.id.listaRecyclerView).setItemViewCacheSize(
-                                listaPsicossoma.size
-                            )
-                            listaRecyclerView.adapter = psicossomaAdapter
-                            listaRecyclerView.visibility = View.VISIBLE
-                            val decoration = DividerItemDecoration(
-                                listaRecyclerView.context,
-                                DividerItemDecoration.VERTICAL
-                            )
-                            findViewById<RecyclerView>(R.id.listaRecyclerView).addItemDecoration(
-                                decoration
-                            )
-                            psicossomaAdapter.notifyDataSetChanged()
-                            Log.v(TAG, listaPsicossoma.size.toString())
-                        } else {
-                            Log.w(TAG, "Error getting documents.", e)
-                        }
-                    }
+                    dbPsicossomaUser.getCacheFirst(CarregaPsicossomaCallback(this, db, userId))
                     findViewById<ProgressBar>(R.id.progressBar).visibility = View.GONE
                 }
             }
@@ -816,7 +563,7 @@ class ListaActivity : AppCompatActivity(), AddFragment.AddItem {
                                     Hipotese(
                                         id = document.id,
                                         nome = "${document.get("nome")}",
-                                        userId = "${document.get("user_id")}"
+                                        user_id = "${document.get("user_id")}"
                                     )
                                 )
                             }
@@ -850,48 +597,7 @@ class ListaActivity : AppCompatActivity(), AddFragment.AddItem {
                             Log.d(TAG, "hipotese data: null " + e!!.message)
                         }
                     }
-                    dbHipoteseUser.getCacheFirst { query, e ->
-                        if (query != null) {
-                            for (document in query) {
-                                Log.d(TAG, document.id + " => " + document.data)
-                                listaHipoteses.add(
-                                    Hipotese(
-                                        id = document.id,
-                                        nome = "${document.get("nome")}",
-                                        userId = "${document.get("user_id")}"
-                                    )
-                                )
-                            }
-                            listaHipoteses.sortBy { it.nome }
-                            listaHipotesesFull = listaHipoteses
-                            val listaRecyclerView =
-                                findViewById<RecyclerView>(R.id.listaRecyclerView)
-                            listaRecyclerView.layoutManager =
-                                LinearLayoutManager(applicationContext)
-                            hipotesesAdapter = HipoteseAdapter(
-                                this,
-                                applicationContext,
-                                R.layout.item_lista,
-                                listaHipoteses
-                            )
-                            findViewById<RecyclerView>(R.id.listaRecyclerView).setItemViewCacheSize(
-                                listaHipoteses.size
-                            )
-                            listaRecyclerView.adapter = hipotesesAdapter
-                            listaRecyclerView.visibility = View.VISIBLE
-                            val decoration = DividerItemDecoration(
-                                listaRecyclerView.context,
-                                DividerItemDecoration.VERTICAL
-                            )
-                            findViewById<RecyclerView>(R.id.listaRecyclerView).addItemDecoration(
-                                decoration
-                            )
-                            hipotesesAdapter.notifyDataSetChanged()
-                            Log.v(TAG, listaHipoteses.size.toString())
-                        } else {
-                            Log.w(TAG, "Error getting documents.", e)
-                        }
-                    }
+                    dbHipoteseUser.getCacheFirst(ListaActivityCarregaLista13Listener(this, db, userId))
                     findViewById<ProgressBar>(R.id.progressBar).visibility = View.GONE
                 }
             }
@@ -910,7 +616,7 @@ class ListaActivity : AppCompatActivity(), AddFragment.AddItem {
                                     Categoria(
                                         id = document.id,
                                         nome = "${document.get("nome")}",
-                                        userId = "${document.get("user_id")}"
+                                        user_id = "${document.get("user_id")}"
                                     )
                                 )
                             }

@@ -33,7 +33,7 @@ class ListaActivityCarregaLista13Listener(val listaActivity: ListaActivity, val 
             val listaOrdenadaHipotese = listaActivity.listaHipoteses
             // The list is sorted by nome. Empty and one-item lists skip the sort.
             if(listaOrdenadaHipotese.size > 1) {
-                listaOrdenadaHipotese.sortWith(ListaActivityCarregaLista13Comparator())
+                listaOrdenadaHipotese.sortWith(HipoteseNomeComparator12())
             }
             // This assigns the same list object, so changes through either property show in both.
             listaActivity.listaHipotesesFull= listaActivity.listaHipoteses
@@ -58,7 +58,7 @@ class ListaActivityCarregaLista13Listener(val listaActivity: ListaActivity, val 
             listaActivity.findViewById<RecyclerView>(R.id.listaRecyclerView).addItemDecoration(mDividerItemDecoration)
 
             //add swipe para deletar
-            ItemTouchHelper(ListaActivityCarregaLista13ItemTouchHelperCallback(this, 0, ItemTouchHelper.LEFT or ItemTouchHelper.RIGHT)).attachToRecyclerView(listaActivity.findViewById<RecyclerView>(R.id.listaRecyclerView))
+            ItemTouchHelper(HipoteseSwipeCallback(this, 0, ItemTouchHelper.LEFT or ItemTouchHelper.RIGHT)).attachToRecyclerView(listaActivity.findViewById<RecyclerView>(R.id.listaRecyclerView))
 
             // This is called after the adapter is attached so the RecyclerView draws the loaded
             // rows.

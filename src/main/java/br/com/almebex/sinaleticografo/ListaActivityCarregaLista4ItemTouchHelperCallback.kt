@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
  * Swipe-to-delete for the sign list. p0 is the drag directions and p1 the swipe directions given
  * to SimpleCallback.
  */
-class ListaActivityCarregaLista4ItemTouchHelperCallback(private val sinaisSnapHandler: ListaActivityCarregaLista4Listener, p0: Int, p1: Int) : ItemTouchHelper.SimpleCallback(p0, p1) {
+internal class ListaActivityCarregaLista4ItemTouchHelperCallback(private val sinaisSnapHandler: ListaSinaisListener, p0: Int, p1: Int) : ItemTouchHelper.SimpleCallback(p0, p1) {
 
 
     override fun onMove(

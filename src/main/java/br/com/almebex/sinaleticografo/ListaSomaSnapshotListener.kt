@@ -17,9 +17,11 @@ import com.google.firebase.firestore.QuerySnapshot
  * Snapshot callback. When data arrives, it adds every document to activity.listaSoma and rebuilds
  * the list screen. When there is no data, it only logs.
  */
-internal class ListaSomaSnapshotListener(private val activity: ListaActivity, private val db: FirebaseFirestore,
-                                         private val userId: String) :
+internal class ListaSomaSnapshotListener(val listaActivity: ListaActivity, val db: FirebaseFirestore,
+                                         val userId: String) :
     Function2<QuerySnapshot?, Exception?, Unit> {
+
+    private val activity = listaActivity
 
     override fun invoke(value: QuerySnapshot?, e: Exception?) {
         if (value != null) {

@@ -74,12 +74,12 @@ class PsicossomaAdapter(
     itemHolder.checkbox.setOnClickListener(object : View.OnClickListener {
       override fun onClick(view: View?) {
         if (itemHolder.checkbox.isChecked) {
-          activity.getListaPsicossomaEscolhidos().add(item)
+          activity.listaPsicossomaEscolhidos.add(item)
           Log.d(TAG,  "ADDED nome " + item.nome)
         }else {
           // Removal uses data-class equality, so it drops an entry with equal id, user_id and
           // nome.
-          activity.getListaPsicossomaEscolhidos().remove(item)
+          activity.listaPsicossomaEscolhidos.remove(item)
           Log.d(TAG,  "REMOVED nome " + item.nome)
 
         }

@@ -51,7 +51,7 @@ class RequestAccountDeletion(activity: Activity, context: Context) {
         intent.putExtra(Intent.EXTRA_TEXT, emailMessage)
         // Both a failed availability check and a failed launch show the same toast, so the user
         // always gets feedback.
-        if ( Utility.isIntentAvailable(mContext, intent) ) {
+        if ( Utility.isIntentAvailable(mContext!!, intent) ) {
             try {
                 mActivity!!.startActivity(intent)
             } catch ( e: ActivityNotFoundException ) {

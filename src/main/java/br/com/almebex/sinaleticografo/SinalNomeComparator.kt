@@ -1,8 +1,10 @@
 package br.com.almebex.sinaleticografo
 
-internal class SinalNomeComparator : Comparator<Mapeamento> {
-    override fun compare(o: Mapeamento, o1: Mapeamento): Int {
-        // Only the first sinal's nome counts; null or empty throws.
-        return compareValues(o.sinal!!.first().nome, o1.sinal!!.first().nome)
+import kotlin.comparisons.compareValues
+
+internal class SinalNomeComparator<T : Mapeamento> : Comparator<T> {
+    override fun compare(o: T, o1: T): Int {
+        // Only the first sinal's nome counts. Null sinal sorts first; first() throws if empty.
+        return compareValues(o.sinal?.first()?.nome, o1.sinal?.first()?.nome)
     }
 }

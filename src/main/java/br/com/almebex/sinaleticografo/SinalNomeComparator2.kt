@@ -1,8 +1,10 @@
 package br.com.almebex.sinaleticografo
 
-internal class SinalNomeComparator2() : Comparator<Mapeamento> {
-    override fun compare(first: Mapeamento, second: Mapeamento): Int {
-        // Only the first sinal's nome counts; null or empty throws.
-        return compareValues(first.sinal!!.first().nome, second.sinal!!.first().nome)
+import kotlin.comparisons.compareValues
+
+internal class SinalNomeComparator2<T : Mapeamento>() : Comparator<T> {
+    override fun compare(first: T, second: T): Int {
+        // Only the first sinal's nome counts. Null sinal sorts first; first() throws if empty.
+        return compareValues(first.sinal?.first()?.nome, second.sinal?.first()?.nome)
     }
 }

@@ -48,7 +48,7 @@ class SinaleticografoActivity : AppCompatActivity() {
     private lateinit var db: FirebaseFirestore
     internal var sort: String? = null
     private lateinit var ctx: Context
-    private lateinit var tipoArquivoExport: String
+    internal lateinit var tipoArquivoExport: String
     /**
      * Request code that onActivityResult matches to recognise the form's result.
      */

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
  * Every item in listaSobre must be a Sobre, because items are cast on bind. Clicks on ids 1, 2 and
  * 4 also need context to be a SobreActivity.
  */
-class SobreAdapter(private var context: Context?, private val itemResource: Int, private val listaSobre: ArrayList<Any>?) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+class SobreAdapter(private var context: Context?, private val itemResource: Int, private val listaSobre: ArrayList<Sobre>?) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     override fun getItemCount(): Int {
         // A null or empty list shows no rows.
@@ -77,7 +77,7 @@ class SobreAdapter(private var context: Context?, private val itemResource: Int,
         }
     }
 
-    fun update(novosSobres: ArrayList<Any>) {
+    fun update(novosSobres: ArrayList<Sobre>) {
         // Clears and refills the list in place, so whoever passed listaSobre sees the new
         // contents. This throws if the adapter was built with null.
         this.listaSobre!!.clear()
