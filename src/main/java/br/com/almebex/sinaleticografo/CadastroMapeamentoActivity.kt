@@ -512,7 +512,7 @@ class CadastroMapeamentoActivity : AppCompatActivity() {
     }
 
     private fun preencheCamposMapeamentoEditar(mapeamento: Mapeamento){
-        val sdf = SimpleDateFormat("dd/MM/yyyy hh:mm", Locale.getDefault())
+        val sdf = SimpleDateFormat("dd/MM/yyyy HH:mm", Locale.getDefault())
         // Date and time text are joined with a space to match the pattern. Text that does not fit
         // makes parse throw, and the screen fails to open.
         val dataHora : Date = sdf.parse(mapeamento.data + " " + mapeamento.hora)!!

@@ -280,9 +280,9 @@ class SinaleticografoActivity : AppCompatActivity() {
                             listaMapeamento.reverse()
                         }
                         "sort_categoria" -> listaMapeamento.takeIf { it.size > 1 }?.sortBy { it.categoria?.get(0)?.nome }
-                        "sort_hipotese_asc" -> listaMapeamento.takeIf { it.size > 1 }?.sortBy { it.hipotese?.get(0)?.nome }
+                        "sort_hipotese_asc" -> listaMapeamento.takeIf { it.size > 1 }?.sortBy { it.hipotese?.firstOrNull()?.nome }
                         "sort_hipotese_desc" -> {
-                            listaMapeamento.takeIf { it.size > 1 }?.sortBy { it.hipotese?.get(0)?.nome }
+                            listaMapeamento.takeIf { it.size > 1 }?.sortBy { it.hipotese?.firstOrNull()?.nome }
                             listaMapeamento.reverse()
                         }
                         "sort_sinal_asc" -> listaMapeamento.takeIf { it.size > 1 }?.sortBy { it.sinal?.get(0)?.nome }
@@ -336,8 +336,8 @@ class SinaleticografoActivity : AppCompatActivity() {
     }
 
     /**
-     * adapterPosition must still index listaMapeamento in its current order. The local list
-     * changes only after the server confirms the delete.
+     * The card is looked up by its id after the server confirms the delete: by then the snapshot
+     * listener may already have reloaded listaMapeamento, so adapterPosition may no longer index it.
      */
     fun deleteMapeamento(ctx: Context, userId: String, itemId: String, adapterPosition: Int, mapeamentoSinal: String) {
         dbMapeamentoUser.document(itemId)
@@ -345,8 +345,11 @@ class SinaleticografoActivity : AppCompatActivity() {
                 .addOnSuccessListener {
                     // The "public" check runs after the server delete has already succeeded.
                     if (userId != "public") {
-                        listaMapeamento.removeAt(adapterPosition)
-                        mapeamentoAdapter.notifyItemRemoved(adapterPosition)
+                        val posicao = listaMapeamento.indexOfFirst { it.id == itemId }
+                        if (posicao >= 0) {
+                            listaMapeamento.removeAt(posicao)
+                            mapeamentoAdapter.notifyItemRemoved(posicao)
+                        }
                     } else {
                         Toast.makeText(ctx, "Você não pode excluir este mapeamento", Toast.LENGTH_LONG).show()
                     }
@@ -539,10 +542,17 @@ class SinaleticografoActivity : AppCompatActivity() {
                                 mapeamentoAdapter.notifyDataSetChanged()
                             }
                             R.id.sort_hipotese_asc -> {
-                                // TODO: Criar finalidade para ordenar hipoteses em ordem ascendente
+                                editor.putString(PREF_SORT, "sort_hipotese_asc")
+                                editor.commit()
+                                listaMapeamento.takeIf { it.size > 1 }?.sortBy { it.hipotese?.firstOrNull()?.nome }
+                                mapeamentoAdapter.notifyDataSetChanged()
                             }
                             R.id.sort_hipotese_desc -> {
-                                // TODO: Criar finalidade para ordenar hipoteses em ordem descendente
+                                editor.putString(PREF_SORT, "sort_hipotese_desc")
+                                editor.commit()
+                                listaMapeamento.takeIf { it.size > 1 }?.sortBy { it.hipotese?.firstOrNull()?.nome }
+                                listaMapeamento.reverse()
+                                mapeamentoAdapter.notifyDataSetChanged()
                             }
                             R.id.sort_sinal_asc -> {
                                 editor.putString(PREF_SORT, "sort_sinal_asc")
