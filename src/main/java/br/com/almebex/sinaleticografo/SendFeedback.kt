@@ -26,7 +26,8 @@ class SendFeedback(activity: Activity, context: Context) {
         if (userEmail != null) {
             emailMessage += "\n Email: $userEmail"
         }
-        emailMessage += "\n" + mActivity.getString(R.string.email_heading_android_device, getDeviceName())
+        emailMessage += "\n" + mActivity.getString(R.string.email_heading_android_device,
+            RequestAccountDeletion(mActivity, mContext).getDeviceName())
         emailMessage += "\n" + mActivity.getString(R.string.email_heading_android_version, Build.VERSION.RELEASE)
         emailMessage += "\n" + mActivity.getString(R.string.email_heading_app_version,
             AppInfo.getApplicationVersionName(mActivity))
@@ -54,28 +55,5 @@ class SendFeedback(activity: Activity, context: Context) {
         Toast.makeText(mActivity,
             mActivity.resources.getString(R.string.semEmailApps),
             Toast.LENGTH_LONG).show()
-    }
-
-    private fun getDeviceName(): String {
-        val manufacturer = Build.MANUFACTURER
-        val model = Build.MODEL
-        // Keeps the brand from repeating when the model already starts with it.
-        return if (model.startsWith(manufacturer)) {
-            capitalize(model)
-        } else {
-            capitalize(manufacturer) + " " + model
-        }
-    }
-
-    private fun capitalize(s: String?): String {
-        if (s == null || s.isEmpty()) {
-            return ""
-        }
-        val first = s.get(0)
-        return if (Character.isUpperCase(first)) {
-            s
-        } else {
-            Character.toUpperCase(first).toString() + s.substring(1)
-        }
     }
 }
