@@ -142,7 +142,8 @@ class MapeamentosTest {
         assertEquals(0, documentos("j4b").size)
     }
 
-    /** J5: the edit icon opens the form filled from the record; saving updates that document. */
+    /** J5: the edit icon opens the form filled from the record, a time of 12:30 on the 24-hour clock (not 00:30);
+     *  saving updates that document and keeps 12:30. */
     @Test
     fun editaMapeamento() {
         gravar("j5", "Arrepio", "neutro", "hora" to "12:30", "hipotese_comprovada" to true)
