@@ -94,8 +94,9 @@ class CompanhiaAdapter (private var activity: ListaActivity, private var context
 
 
     /**
-     * Rows owned by "public" stay and only show a toast. Other rows are removed here first, then
-     * deleted through the activity by id. Both id and user_id must be non-null.
+     * Rows owned by "public" stay, are put back and show a toast. Other rows are removed here
+     * first, from the shown and the full list, then deleted through the activity by id. Both id
+     * and user_id must be non-null.
      */
     fun deleteItem(viewHolder: RecyclerView.ViewHolder, ctx : Context, db: FirebaseFirestore, userId: String, tipo: String){
 
@@ -104,12 +105,13 @@ class CompanhiaAdapter (private var activity: ListaActivity, private var context
         val user_id = item.user_id!!
         if(user_id != "public"){
 
-            itens!!.removeAt(viewHolder.adapterPosition)
+            itensListFull!!.remove(itens!!.removeAt(viewHolder.adapterPosition))
             notifyItemRemoved(viewHolder.adapterPosition)
 
             activity.deleteItem(ctx,db,userId,tipo,id)
 
         }else{
+            notifyItemChanged(viewHolder.adapterPosition)
             Toast.makeText(ctx,"Você não pode excluir este $tipo", Toast.LENGTH_LONG).show()
         }
 
@@ -149,7 +151,7 @@ class CompanhiaAdapter (private var activity: ListaActivity, private var context
 
             /**
              * itensListFull stays the source for every query, so shortening the query brings
-             * removed rows back.
+             * filtered-out rows back; deleted rows are gone from it too.
              */
             override fun publishResults(charSequence: CharSequence, filterResults: FilterResults) {
                 itens = filterResults.values as ArrayList<Companhia>

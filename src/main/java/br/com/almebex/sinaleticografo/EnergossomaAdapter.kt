@@ -93,13 +93,14 @@ class EnergossomaAdapter(private var activity: ListaActivity, private var contex
 
         //Itens públicos não podem ser excluídos
         if (user_id != "public") {
-            // The row leaves the local list before the activity's Firestore delete is started, so
-            // it disappears at once.
-            itens!! .removeAt(viewHolder.adapterPosition)
+            // The row leaves the shown and the full list before the activity's Firestore delete is
+            // started, so it disappears at once.
+            itensListFull!!.remove(itens!!.removeAt(viewHolder.adapterPosition))
             notifyItemRemoved(viewHolder.adapterPosition)
             activity.deleteItem(ctx, db, userId, tipo, id)
 
         } else {
+            notifyItemChanged(viewHolder.adapterPosition)
             Toast.makeText(ctx, "Você não pode excluir este " + tipo, Toast.LENGTH_LONG).show()
         }
 

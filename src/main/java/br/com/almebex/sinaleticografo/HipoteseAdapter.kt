@@ -102,14 +102,15 @@ class HipoteseAdapter(private var activity: ListaActivity,
         // Both values are read before removeAt. A null id or user_id throws here.
         val id = itens!![viewHolder.adapterPosition].id!!
         val user_id = itens!![viewHolder.adapterPosition].user_id!!
-        // Entries whose user_id is "public" stay in the list, and the user only sees a toast.
+        // Entries whose user_id is "public" stay and are put back; the user only sees a toast.
         if(user_id != "public"){
-                itens!!.removeAt(viewHolder.adapterPosition)
+                itensListFull!!.remove(itens!!.removeAt(viewHolder.adapterPosition))
                 // adapterPosition still gives the removed index, because the adapter is notified
                 // only after removeAt.
                 notifyItemRemoved(viewHolder.adapterPosition)
                 activity.deleteItem(ctx,db,userId,tipo,id)
         }else{
+            notifyItemChanged(viewHolder.adapterPosition)
             Toast.makeText(ctx,"Você não pode excluir este ${tipo}",Toast.LENGTH_LONG).show()
         }
 

@@ -40,20 +40,9 @@ class LocalAdapter(private var activity: ListaActivity, private var context: Con
         Log.d(TAG, "init  Full ${itensListFull}")
     }
 
-    /**
-     * filteredListSize is 0 both before any filtering and after a filter with no matches; either
-     * way this falls back to itens.size, which is then the right count.
-     */
     override fun getItemCount(): Int {
-        return if (filteredListSize != 0) {
-            filteredListSize
-        } else {
-            itens.size
-        }
+        return itens.size
     }
-
-    // tamanho da última lista filtrada; 0 usa o tamanho de itens
-    private var filteredListSize = 0
 
     /**
      * Simple implementation of a ViewHolder.
@@ -126,12 +115,15 @@ class LocalAdapter(private var activity: ListaActivity, private var context: Con
 
         // itens públicos não podem ser excluídos
         if (itemUserId != "public") {
-            // The row leaves the list before notifyItemRemoved so the count RecyclerView reads
-            // afterwards is already one lower.
-            itens.removeAt(viewHolder.adapterPosition)
+            // The row leaves the shown and the full list before notifyItemRemoved so the count
+            // RecyclerView reads afterwards is already one lower.
+            itensListFull.remove(itens.removeAt(viewHolder.adapterPosition))
             notifyItemRemoved(viewHolder.adapterPosition)
             activity.deleteItem(ctx, db, userId, tipo, itemId)
-        } else Toast.makeText(ctx,"Você não pode excluir este ${tipo}",Toast.LENGTH_LONG).show()
+        } else {
+            notifyItemChanged(viewHolder.adapterPosition)
+            Toast.makeText(ctx,"Você não pode excluir este ${tipo}",Toast.LENGTH_LONG).show()
+        }
     }
 
     /**
@@ -167,8 +159,6 @@ class LocalAdapter(private var activity: ListaActivity, private var context: Con
 
                 val filterResults = FilterResults()
                 filterResults.values = itens
-                // Recorded here so getItemCount matches the list published below.
-                filteredListSize = itens.size
                 return filterResults
             }
 

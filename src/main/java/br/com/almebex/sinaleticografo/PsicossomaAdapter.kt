@@ -105,13 +105,14 @@ class PsicossomaAdapter(
     // These casts throw if id or user_id is null.
     val deleteId = item.id as String
     val user_id: String = item.user_id as String
-    // Items owned by "public" stay in the list, and the user only gets a toast.
+    // Items owned by "public" stay in the list and are put back; the user gets a toast.
     if (user_id != "public") {
-      // The row leaves the list before the activity deletes the record.
-      itens!!.removeAt(position)
+      // The row leaves the shown and the full list before the activity deletes the record.
+      itensListFull!!.remove(itens!!.removeAt(position))
       notifyItemRemoved(position)
       activity.deleteItem(ctx, db, userId, tipo, deleteId)
     } else {
+      notifyItemChanged(position)
       Toast.makeText(ctx, "Você não pode excluir este " + tipo, Toast.LENGTH_LONG).show()
     }
   }

@@ -92,15 +92,16 @@ class SinalAdapter(private var activity: ListaActivity, private var context: Con
         val sinal: Sinal = itens!![viewHolder.adapterPosition]
         val id: String = sinal.id!!
         val user_id: String = sinal.user_id!!
-        // Items owned by "public" are never removed; only the user is told via a toast.
+        // Items owned by "public" are never removed; the user gets a toast and the row is put back.
         if (user_id != "public") {
-            // The row is removed locally before the activity is asked to delete the stored item by
-            // id.
-            itens!!.removeAt(viewHolder.adapterPosition)
+            // The row is removed locally, from the shown and the full list, before the activity is
+            // asked to delete the stored item by id.
+            itensListFull!!.remove(itens!!.removeAt(viewHolder.adapterPosition))
             notifyItemRemoved(viewHolder.adapterPosition)
             activity.deleteItem(ctx, db, userId, tipo, id)
         }
         else {
+            notifyItemChanged(viewHolder.adapterPosition)
             Toast.makeText(ctx, "Voc\u00ea n\u00e3o pode excluir este " + tipo, Toast.LENGTH_LONG).show()
         }
     }

@@ -80,13 +80,14 @@ class SomaAdapter(private var activity: ListaActivity, private var context: Cont
         val itemId = atualItem.id!!
         val itemUserId = atualItem.user_id!!
 
-        // Rows whose user_id is "public" stay. Other rows leave the list at once, and the activity
-        // then deletes them by id.
+        // Rows whose user_id is "public" stay and are put back. Other rows leave the shown and the
+        // full list at once, and the activity then deletes them by id.
         if (itemUserId != "public") {
-            itens!!.removeAt(viewHolder.adapterPosition)
+            itensListFull!!.remove(itens!!.removeAt(viewHolder.adapterPosition))
             notifyItemRemoved(viewHolder.adapterPosition)
             activity.deleteItem(ctx, db, userId, tipo, itemId)
         } else {
+            notifyItemChanged(viewHolder.adapterPosition)
             Toast.makeText(ctx, "Você não pode excluir este $tipo", Toast.LENGTH_LONG).show()
         }
     }

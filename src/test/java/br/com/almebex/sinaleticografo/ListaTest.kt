@@ -159,22 +159,37 @@ class ListaTest {
         assertTrue(menu(soma).findItem(R.id.action_add).isVisible)
     }
 
-    /** J8: deslizar apaga o próprio (local, hipótese) e recusa o público. */
+    /** J8: deslizar apaga o próprio (local, hipótese), também na busca, e recusa o público, que volta. */
     @Test
     fun excluirItemProprio() {
         val uid = "t3-excluir"
         semear()
         gravar(uid, "local", "nome" to "aaa meu porão", "area" to "interna")
+        gravar(uid, "local", "nome" to "aaa meu sótão", "area" to "interna")
         gravar(uid, "hipotese", "nome" to "aaa minha hipótese")
         val form = formulario(uid)
         val lista = picker(form, R.id.icon_add_local).second
-        val total = rv(lista).adapter!!.itemCount
-        deslizar(lista, lista.listaLocais.indexOfFirst { it.user_id == "public" })
+        val adapter = rv(lista).adapter!!
+        val total = adapter.itemCount
+        val mudadas = mutableListOf<Int>()
+        adapter.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+            override fun onItemRangeChanged(inicio: Int, n: Int) { mudadas += inicio }
+        })
+        val publico = lista.listaLocais.indexOfFirst { it.user_id == "public" }
+        deslizar(lista, publico)
         assertEquals("Você não pode excluir este local", ShadowToast.getTextOfLatestToast())
-        assertEquals(total, rv(lista).adapter!!.itemCount)
-        deslizar(lista, lista.listaLocais.indexOfFirst { it.nome == "aaa meu porão" })
+        assertEquals(total, adapter.itemCount)
+        assertEquals(listOf(publico), mudadas)
+        val busca = menu(lista).findItem(R.id.action_search).actionView as SearchView
+        busca.setQuery("sótão", false).also { filtrar() }
+        deslizar(lista, 0)
         assertEquals("Item removido de local", ShadowToast.getTextOfLatestToast())
-        assertEquals(total - 1, rv(lista).adapter!!.itemCount)
+        assertEquals(0, adapter.itemCount)
+        busca.setQuery("", false).also { filtrar() }
+        assertEquals(total - 1, adapter.itemCount)
+        deslizar(lista, lista.listaLocais.indexOfFirst { it.nome == "aaa meu porão" })
+        assertEquals(total - 2, adapter.itemCount)
+        linha(lista, total - 3)
         assertTrue(docs("users/$uid/local").isEmpty())
         val (_, hipoteses) = picker(form, R.id.icon_add_hipotese)
         deslizar(hipoteses, hipoteses.listaHipoteses.indexOfFirst { it.nome == "aaa minha hipótese" })
