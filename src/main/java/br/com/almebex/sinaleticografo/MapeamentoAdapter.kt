@@ -496,7 +496,7 @@ class MapeamentoAdapter(private val activity: SinaleticografoActivity, private v
                 itens = itensListFull
             } else {
                 // An item is added to filteredList once for each field or name that contains the
-                // query.
+                // query; the repeats are dropped below.
                 itensListFull!!.forEach { item ->
                     item.sinal!!.forEach {
                         // For queries longer than three characters, every nome in the eight lists
@@ -559,8 +559,9 @@ class MapeamentoAdapter(private val activity: SinaleticografoActivity, private v
                 }
 
                 // From here on, itens is a separate list, so update() writes into the filtered
-                // list and leaves itensListFull untouched.
-                itens = filteredList
+                // list and leaves itensListFull untouched. Each matching card is kept once, in
+                // list order.
+                itens = ArrayList(filteredList.distinct())
             }
             val filterResults = FilterResults()
             filterResults.values = itens

@@ -136,13 +136,13 @@ class SinaleticografoActivity : AppCompatActivity() {
 
     private fun carregaMapeamento() {
         if (userId != null) {
-            // The list is emptied before the asynchronous read, so it stays empty until the
-            // callback below refills it.
-            listaMapeamento.clear()
             getCacheFirst(dbMapeamentoUser) { snapshot,
                                               firebaseFirestoreException ->
 
                 if (snapshot != null) {
+                    // Emptied where each read's result is taken in, so reads that overlap don't
+                    // append twice.
+                    listaMapeamento.clear()
                     // hasPendingWrites is true while local writes have not yet been acknowledged
                     // by the server.
                     val source = if (snapshot.metadata.hasPendingWrites())
@@ -270,13 +270,13 @@ class SinaleticografoActivity : AppCompatActivity() {
                     // Both names now refer to the same list object, so the sorting below reorders
                     // listaMapeamentoFull too.
                     listaMapeamentoFull = listaMapeamento
-                    // The sort key comes from preferences. Only onCreate reads it, so a choice
-                    // saved from the sort menu applies here from the next onCreate on. The stored
-                    // default "sort_id" matches no branch.
+                    // The sort key is the choice last saved in preferences; the default
+                    // "sort_id" sorts by date and hora.
+                    sort = preferences.getString(PREF_SORT, "sort_id")
                     when (sort) {
-                        "sort_data_hora_asc" -> listaMapeamento.sortWith(compareBy({ it.data }, { it.hora }))
+                        "sort_data_hora_asc" -> listaMapeamento.sortWith(compareBy(DataMapeamentoParser, HoraMapeamentoProperty))
                         "sort_data_hora_desc" -> {
-                            listaMapeamento.sortWith(compareBy({ it.data }, { it.hora }))
+                            listaMapeamento.sortWith(compareBy(DataMapeamentoParser, HoraMapeamentoProperty))
                             listaMapeamento.reverse()
                         }
                         "sort_categoria" -> listaMapeamento.takeIf { it.size > 1 }?.sortBy { it.categoria?.get(0)?.nome }
@@ -295,7 +295,7 @@ class SinaleticografoActivity : AppCompatActivity() {
                             listaMapeamento.takeIf { it.size > 1 }?.sortBy { it.hipotese_comprovada.toString() }
                             listaMapeamento.reverse()
                         }
-                        else -> listaMapeamento.sortedWith(compareBy({ it.data }, { it.hora }))
+                        else -> listaMapeamento.sortWith(compareBy(DataMapeamentoParser, HoraMapeamentoProperty))
                     }
 
                     val layoutManager = LinearLayoutManager(applicationContext)
@@ -525,13 +525,13 @@ class SinaleticografoActivity : AppCompatActivity() {
                             R.id.sort_data_hora_asc -> {
                                 editor.putString(PREF_SORT, "sort_data_hora_asc")
                                 editor.commit()
-                                listaMapeamento.sortWith(compareBy({ it.data }, { it.hora }))
+                                listaMapeamento.sortWith(compareBy(DataMapeamentoParser, HoraMapeamentoProperty))
                                 mapeamentoAdapter.notifyDataSetChanged()
                             }
                             R.id.sort_data_hora_desc -> {
                                 editor.putString(PREF_SORT, "sort_data_hora_desc")
                                 editor.commit()
-                                listaMapeamento.sortWith(compareBy({ it.data }, { it.hora }))
+                                listaMapeamento.sortWith(compareBy(DataMapeamentoParser, HoraMapeamentoProperty))
                                 listaMapeamento.reverse()
                                 mapeamentoAdapter.notifyDataSetChanged()
                             }
@@ -797,6 +797,9 @@ class SinaleticografoActivity : AppCompatActivity() {
                         e.printStackTrace()
                     }
                 }
+                // A value holding a comma, a double quote or a line break is quoted, its quotes doubled.
+                fun campo(valor: String?) =
+                        if (valor != null && valor.any { it in ",\"\r\n" }) "\"" + valor.replace("\"", "\"\"") + "\"" else valor
                 var writer: Writer? = null
                 try {
                     // Wrap our FileOutputStream with a Writer.
@@ -815,66 +818,65 @@ class SinaleticografoActivity : AppCompatActivity() {
                         //now write one field, then comma, then next field,.., newline at end.
                         var local = ""
                         mapeamento.local!!.forEach {
-                            // CSV lists put nome before area, e.g. "Mesa - Sala; ". Unquoted
-                            // commas inside any value shift the columns after it.
+                            // CSV lists put nome before area, e.g. "Mesa - Sala; ".
                             local += it.nome + " - " + it.area + "; "
                         }
-                        writer.append(local)
+                        writer.append(campo(local))
                         writer.append(',')
                         var sinal = ""
                         mapeamento.sinal!!.forEach {
                             sinal += it.nome + "; "
                         }
-                        writer.append(sinal)
+                        writer.append(campo(sinal))
                         writer.append(',')
                         var companhia = ""
                         mapeamento.companhia!!.forEach {
                             companhia += it.nome + "; "
                         }
-                        writer.append(companhia)
+                        writer.append(campo(companhia))
                         writer.append(',')
-                        writer.append(mapeamento.contexto)
+                        writer.append(campo(mapeamento.contexto))
                         writer.append(',')
                         var soma = ""
                         mapeamento.soma!!.forEach {
                             // The CSV puts nome before classe here, the reverse of the TXT layout.
                             soma += it.nome + " - " + it.classe + "; "
                         }
-                        writer.append(soma)
+                        writer.append(campo(soma))
                         writer.append(',')
                         var energossoma = ""
                         mapeamento.energossoma!!.forEach {
                             energossoma += it.nome + "; "
                         }
-                        writer.append(energossoma)
+                        writer.append(campo(energossoma))
                         writer.append(',')
                         var psicossoma = ""
                         mapeamento.psicossoma!!.forEach {
                             psicossoma += it.nome + "; "
                         }
-                        writer.append(psicossoma)
+                        writer.append(campo(psicossoma))
                         writer.append(',')
-                        writer.append(mapeamento.mentalsoma)
+                        writer.append(campo(mapeamento.mentalsoma))
                         writer.append(',')
                         var hipotese = ""
                         mapeamento.hipotese!!.forEach {
                             hipotese += it.nome + "; "
                         }
-                        writer.append(hipotese)
+                        writer.append(campo(hipotese))
                         writer.append(',')
-                        writer.append(mapeamento.informacoes)
+                        writer.append(campo(mapeamento.informacoes))
                         writer.append(',')
-                        writer.append(mapeamento.sincronicidades)
+                        writer.append(campo(mapeamento.sincronicidades))
                         writer.append(',')
                         var categoria = ""
                         mapeamento.categoria!!.forEach {
                             categoria += it.nome + "; "
                         }
-                        writer.append(categoria)
+                        writer.append(campo(categoria))
                         writer.append(',')
                         writer.append(if (mapeamento.hipotese_comprovada!!) "Sim" else "Não")
                         writer.append(',')
-                        writer.append(mapeamento.explicacao_comprovacao)
+                        writer.append(campo(mapeamento.explicacao_comprovacao))
                         writer.append('\n')
                     }
                     Toast.makeText(ctx, "CSV exportado com sucesso!", Toast.LENGTH_LONG).show()

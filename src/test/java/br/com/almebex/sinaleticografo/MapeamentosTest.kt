@@ -30,14 +30,16 @@ class MapeamentosTest {
     private fun colecao(uid: String) = FirebaseFirestore.getInstance().collection("users").document(uid).collection("mapeamento")
 
     private fun gravar(uid: String, sinal: String, categoria: String, vararg extra: Pair<String, Any>) {
-        colecao(uid).add(hashMapOf("user_id" to uid, "data" to "05/03/2021", "hora" to "10:00", "local" to listOf(Local("l", "public", "Casa", "Interno")),
+        colecao(uid).add(dados(uid, sinal, categoria, *extra))
+        idle()
+    }
+
+    private fun dados(uid: String, sinal: String, categoria: String, vararg extra: Pair<String, Any>) = hashMapOf("user_id" to uid, "data" to "05/03/2021", "hora" to "10:00", "local" to listOf(Local("l", "public", "Casa", "Interno")),
             "sinal" to listOf(Sinal("s", "public", sinal)), "companhia" to listOf(Companhia("c", uid, "Amigo")), "contexto" to "Conversa",
             "soma" to listOf(Soma("o", "public", "Nuca", "Cabeça")), "energossoma" to listOf(Energossoma("e", "public", "Frio")),
             "psicossoma" to listOf(Psicossoma("p", "public", "Alegria")), "mentalsoma" to "Lucidez", "hipotese" to listOf(Hipotese("h", "public", "Assédio")),
             "informacoes" to "Info", "sincronicidades" to "Sincro", "categoria" to listOf(Categoria("k", "public", categoria)),
-            "hipotese_comprovada" to false, "explicacao_comprovacao" to "Explica").apply { putAll(extra) })
-        idle()
-    }
+            "hipotese_comprovada" to false, "explicacao_comprovacao" to "Explica").apply { putAll(extra) }
 
     private fun hipotese(nome: String) = "hipotese" to listOf(Hipotese("h", "public", nome))
 
@@ -78,16 +80,18 @@ class MapeamentosTest {
 
     private fun salvar(form: Activity) = form.clicar(R.id.btn_salvar).let { ShadowToast.getTextOfLatestToast() }
 
-    /** J3: own documents as cards (joined names, "- - -", colours by categoria), count and logo, reloaded on every change. */
+    /** J3: own documents as cards (joined names, "- - -", colours by categoria), count and logo, reloaded on every change,
+     *  once per card when the changes arrive together. */
     @Test
     fun listaOsMapeamentosDoUsuario() {
         gravar("j3-outro", "Alheio", "neutro")
         val a = principal("j3")
         assertEquals(View.VISIBLE, a.findViewById<View>(R.id.background_logo).visibility)
         assertEquals("0 mapeamentos registrados", a.texto(R.id.quantidade_mapeamentos))
-        gravar("j3", "", "patológico", "sinal" to listOf(Sinal("1", "public", "Arrepio"), Sinal("2", "j3", "Calor")), "companhia" to listOf<Companhia>(), "contexto" to " ")
-        gravar("j3", "Bocejo", "homeostático")
-        gravar("j3", "Calafrio", "neutro")
+        colecao("j3").add(dados("j3", "", "patológico", "sinal" to listOf(Sinal("1", "public", "Arrepio"), Sinal("2", "j3", "Calor")), "companhia" to listOf<Companhia>(), "contexto" to " "))
+        colecao("j3").add(dados("j3", "Bocejo", "homeostático"))
+        colecao("j3").add(dados("j3", "Calafrio", "neutro"))
+        idle()
         assertEquals(View.GONE, a.findViewById<View>(R.id.background_logo).visibility)
         assertEquals("3 mapeamentos registrados", a.texto(R.id.quantidade_mapeamentos))
         val c = cartoes(a)
@@ -191,10 +195,10 @@ class MapeamentosTest {
         assertEquals(listOf(View.GONE, View.VISIBLE, View.GONE), visibilidades)
     }
 
-    /** J12: a search of more than 3 characters filters the cards; 3 or fewer shows them all. */
+    /** J12: a search of more than 3 characters filters the cards, each once though two fields match; 3 or fewer shows them all. */
     @Test
     fun buscaMapeamentos() {
-        listOf("Arrepio", "Bocejo", "Calafrio").forEach { gravar("j12", it, "neutro") }
+        listOf("Arrepio", "Bocejo", "Calafrio").forEach { gravar("j12", it, "neutro", "contexto" to it) }
         val a = principal("j12")
         a.clicar(R.id.action_search)
         fun buscar(q: String): String {
@@ -207,15 +211,16 @@ class MapeamentosTest {
         assertEquals("Arrepio|Bocejo|Calafrio", buscar("boc"))
     }
 
-    /** J13: each sort reorders the cards and saves "ordenacao"; the next load applies it. */
+    /** J13: cards start in date order; each sort reorders them and saves "ordenacao"; reloads and the next load apply it. */
     @Test
     fun ordenaMapeamentos() {
-        gravar("j13", "B", "neutro", "data" to "01/03/2021", hipotese("Hc"), "hipotese_comprovada" to true)
-        gravar("j13", "A", "patológico", "data" to "03/03/2021", hipotese("Ha"))
-        gravar("j13", "C", "homeostático", "data" to "02/03/2021", hipotese("Hb"))
+        gravar("j13", "B", "neutro", "data" to "28/02/2023", hipotese("Hc"), "hipotese_comprovada" to true)
+        gravar("j13", "A", "patológico", "data" to "05/01/2024", hipotese("Ha"))
+        gravar("j13", "C", "homeostático", "data" to "10/03/2023", hipotese("Hb"))
         val intent = entrar("j13")
         val a = abrir<SinaleticografoActivity>(intent)
         val prefs = a.getSharedPreferences("sinaleticografo_preferences", 0)
+        assertEquals("B|C|A", sinais(a))
         listOf(R.id.sort_data_hora_asc to "B|C|A", R.id.sort_data_hora_desc to "A|C|B", R.id.sort_categoria to "C|B|A",
             R.id.sort_hipotese_asc to "A|C|B", R.id.sort_hipotese_desc to "B|C|A", R.id.sort_sinal_asc to "A|B|C", R.id.sort_sinal_desc to "C|B|A",
             R.id.sort_comprovada_asc to "C|A|B", R.id.sort_comprovada_desc to "B|A|C").forEach { (item, ordem) ->
@@ -223,14 +228,17 @@ class MapeamentosTest {
             assertEquals(a.resources.getResourceEntryName(item), prefs.getString("ordenacao", null))
             assertEquals(ordem, sinais(a))
         }
-        assertEquals("B|C|A", sinais(abrir<SinaleticografoActivity>(intent)))
+        popup(a, R.id.action_sort, R.id.sort_sinal_asc)
+        gravar("j13", "D", "neutro", "data" to "01/01/2020")
+        assertEquals("A|B|C|D", sinais(a))
+        assertEquals("A|B|C|D", sinais(abrir<SinaleticografoActivity>(intent)))
     }
 
     /** J14: TXT with the storage permission is written to Downloads; CSV without it asks and is written on the grant. */
     @Test
     fun exportaMapeamentos() {
         gravar("j14", "Arrepio", "neutro")
-        gravar("j14", "Bocejo", "patológico", "hipotese_comprovada" to true)
+        gravar("j14", "Bocejo", "patológico", "hipotese_comprovada" to true, "contexto" to "Noite, depois do \"jantar\"")
         val a = principal("j14")
         val ids = documentos("j14").map { it.id }
         val pasta = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)
@@ -239,7 +247,7 @@ class MapeamentosTest {
         popup(a, R.id.action_export, R.id.action_export_txt)
         val linhas = txt.readLines(Charsets.ISO_8859_1)
         assertEquals(listOf(3, ids[0]), listOf(linhas.size, linhas[1].substringBefore(";")))
-        assertEquals("${ids[1]};05/03/2021;10:00;Interno: Casa, ;Bocejo, ;Amigo, ;Conversa;Cabeça: Nuca, ;Frio, ;Alegria, ;Lucidez;Assédio, ;Info;" +
+        assertEquals("${ids[1]};05/03/2021;10:00;Interno: Casa, ;Bocejo, ;Amigo, ;Noite, depois do \"jantar\";Cabeça: Nuca, ;Frio, ;Alegria, ;Lucidez;Assédio, ;Info;" +
             "Sincro;patológico, ;Sim;Explica", linhas[2])
         shadowOf(getApplication()).denyPermissions(WRITE_EXTERNAL_STORAGE)
         popup(a, R.id.action_export, R.id.action_export_csv)
@@ -250,5 +258,6 @@ class MapeamentosTest {
         val linhasCsv = csv.readLines(Charsets.ISO_8859_1)
         assertEquals(listOf(3, ids[0], "Casa - Interno; ", "Arrepio; ", "Nuca - Cabeça; ", "Não"),
             listOf(linhasCsv.size) + linhasCsv[1].split(",").slice(listOf(0, 3, 4, 7, 15)))
+        assertTrue(linhasCsv[2], linhasCsv[2].contains(",Amigo; ,\"Noite, depois do \"\"jantar\"\"\",Nuca - Cabeça; ,"))
     }
 }
