@@ -4,9 +4,9 @@ import java.text.SimpleDateFormat
 import java.util.Date
 
 /**
- * Time-only pattern, so the date part stays default; null hora throws. hh is the 1-12 clock with
- * no am/pm, so "12:30" parses as 00:30.
+ * Time-only pattern, so the date part stays default; null hora throws. HH is the 0-23 clock the
+ * time pickers write, so "12:30" parses as 12:30.
  */
 internal val HoraMapeamentoParser2: (Mapeamento) -> Date = { m:Mapeamento ->
-    SimpleDateFormat("hh:mm").parse(m.hora!!)
+    SimpleDateFormat("HH:mm").parse(m.hora!!)
 }

@@ -179,9 +179,9 @@ class MapeamentoAdapter(private val activity: SinaleticografoActivity, private v
 
         if (textoCategoria.isBlank() || textoCategoria.isEmpty()) textoCategoria = "- - -"
 
-        // Colors change only when the joined category text equals exactly one of these three
-        // names. Several categories, such as "patológico, neutro", or "- - -" match no branch. In
-        // that case the views keep whatever colors this recycled holder was given before.
+        // Colors change when the joined category text equals "patológico" or "homeostático".
+        // Any other text, such as "neutro", "patológico, neutro" or "- - -", gets the neutral
+        // colors, so a recycled holder never keeps the colors of the record it showed before.
         Log.d(TAG, "textoCategoria: $textoCategoria")
 
         // Mudando Tema da Interface
@@ -288,7 +288,7 @@ class MapeamentoAdapter(private val activity: SinaleticografoActivity, private v
                 )
             }
 
-            "neutro" -> {
+            else -> {
                 itemHolder.containerInferior.setBackgroundColor(
                     ContextCompat.getColor(
                         ctx,
@@ -419,10 +419,11 @@ class MapeamentoAdapter(private val activity: SinaleticografoActivity, private v
     }
     // Função para atualizar a lista com novos itens.
     fun update(novosItens: ArrayList<Mapeamento>) {
-        // This changes the list itens currently points to. While no filter has narrowed the list,
-        // that is also itensListFull.
-        itens!!.clear()
-        itens!!.addAll(novosItens)
+        // The full list takes the new items and is shown again, so clearing a search later
+        // doesn't bring back the old items.
+        itensListFull!!.clear()
+        itensListFull!!.addAll(novosItens)
+        itens = itensListFull
 
         notifyDataSetChanged()
     }
@@ -445,7 +446,9 @@ class MapeamentoAdapter(private val activity: SinaleticografoActivity, private v
         // Botão positivo, abaixo um listener.
         builder.setPositiveButton(activity.getString(R.string.delete_positive_button)) { _, _ ->
 
-            val mapeamento: Mapeamento = itens!![viewHolder.adapterPosition]
+            // adapterPosition is -1 when the list changed while the dialog was open; the delete
+            // goes by itemId.
+            val mapeamento: Mapeamento? = itens!!.getOrNull(viewHolder.adapterPosition)
 
             // Reference do viewHolder.adapterPosition
             val position = viewHolder.adapterPosition
@@ -456,14 +459,14 @@ class MapeamentoAdapter(private val activity: SinaleticografoActivity, private v
                 // dialog is opened. This way it reflects any changes to the list made while the
                 // dialog was showing.
                 activity.deleteMapeamento(ctx, userId, itemId, position, textoSinal)
+                // ProgressBar
+                val bar: ProgressBar = activity.findViewById(R.id.progressBar)
+                bar.visibility = View.VISIBLE
+                Log.d(TAG, "Deletando mapeamento...")
             } else {
                 // Records whose user_id is exactly "public" cannot be deleted from here.
                 Toast.makeText(ctx, "Você não pode excluir este mapeamento", Toast.LENGTH_LONG).show()
             }
-            // ProgressBar
-            val bar: ProgressBar = activity.findViewById(R.id.progressBar)
-            bar.visibility = View.VISIBLE
-            Log.d(TAG, "Deletando mapeamento...")
         }
 
         // Botão negativo, e seu listener.
@@ -484,6 +487,9 @@ class MapeamentoAdapter(private val activity: SinaleticografoActivity, private v
         override fun performFiltering(charSequence: CharSequence?): FilterResults {
 
             val filteredList: ArrayList<Mapeamento> = arrayListOf()
+            // This runs on the filter's worker thread, so it leaves itens alone; publishResults
+            // swaps the list on the main thread.
+            val filterResults = FilterResults()
             // Matching is case-insensitive. Both the query and every searched text are lower-cased
             // with the default locale.
             val filtro = charSequence?.toString()?.toLowerCase()
@@ -493,7 +499,7 @@ class MapeamentoAdapter(private val activity: SinaleticografoActivity, private v
                 // A query that is null, empty or three characters or shorter restores the full
                 // list instead of filtering. For example, "dor" shows everything and "dore"
                 // filters.
-                itens = itensListFull
+                filterResults.values = itensListFull
             } else {
                 // An item is added to filteredList once for each field or name that contains the
                 // query; the repeats are dropped below.
@@ -558,13 +564,9 @@ class MapeamentoAdapter(private val activity: SinaleticografoActivity, private v
                     }
                 }
 
-                // From here on, itens is a separate list, so update() writes into the filtered
-                // list and leaves itensListFull untouched. Each matching card is kept once, in
-                // list order.
-                itens = ArrayList(filteredList.distinct())
+                // Each matching card is kept once, in list order.
+                filterResults.values = ArrayList(filteredList.distinct())
             }
-            val filterResults = FilterResults()
-            filterResults.values = itens
             return filterResults
 
         }

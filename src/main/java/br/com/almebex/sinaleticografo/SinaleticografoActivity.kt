@@ -28,6 +28,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.google.android.material.snackbar.Snackbar
 import com.google.firebase.firestore.CollectionReference
 import com.google.firebase.firestore.FirebaseFirestore
+import com.google.firebase.firestore.ListenerRegistration
 import com.google.firebase.firestore.QuerySnapshot
 import com.google.firebase.firestore.Source
 import kotlinx.android.synthetic.main.activity_sinaleticografo.*
@@ -57,6 +58,7 @@ class SinaleticografoActivity : AppCompatActivity() {
     private var listaMapeamentoFull = ArrayList<Mapeamento>()
     private lateinit var dbMapeamentoUser: CollectionReference
     private lateinit var mapeamentoAdapter: MapeamentoAdapter
+    private var registroMapeamento: ListenerRegistration? = null
 
     private val PREF_NAME = "sinaleticografo_preferences"
     private val PREF_SORT = "ordenacao"
@@ -79,9 +81,10 @@ class SinaleticografoActivity : AppCompatActivity() {
         // Path users/{userId}/mapeamento. userId comes from preferences and defaults to "".
         dbMapeamentoUser = db.collection("users").document(userId.toString()).collection("mapeamento")
 
-        // Fires once when attached and again on every change to the user's collection. Each firing
-        // reloads through getCacheFirst instead of reading this snapshot directly.
-        dbMapeamentoUser.addSnapshotListener { snapshot, firebaseFirestoreException ->
+        // Fires once when attached and again on every change to the user's collection, until
+        // onDestroy removes it. Each firing reloads through getCacheFirst instead of reading this
+        // snapshot directly.
+        registroMapeamento = dbMapeamentoUser.addSnapshotListener { snapshot, firebaseFirestoreException ->
             if (firebaseFirestoreException != null) {
                 Log.w(TAG, "dbMapeamentoUser addSnapshotListener failed.", firebaseFirestoreException)
                 return@addSnapshotListener
@@ -116,6 +119,11 @@ class SinaleticografoActivity : AppCompatActivity() {
                 .showDoYouLikeTheAppFlow(resources.getString(R.string.sobreDesenvolvidoContato))
                 .init()
         //endregion
+    }
+
+    override fun onDestroy() {
+        registroMapeamento?.remove()
+        super.onDestroy()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -390,8 +398,9 @@ class SinaleticografoActivity : AppCompatActivity() {
             }
 
             override fun onQueryTextChange(newText: String?): Boolean {
-                // mapeamentoAdapter is assigned only inside the carregaMapeamento callback, so
-                // this runs correctly only after the first load has finished.
+                // mapeamentoAdapter is assigned only inside the carregaMapeamento callback; before
+                // the first load has finished there is nothing to filter.
+                if (!::mapeamentoAdapter.isInitialized) return true
                 mapeamentoAdapter.filter.filter(newText)
                 lista_mapeamentos.adapter!!.notifyDataSetChanged()
                 return true
@@ -455,9 +464,7 @@ class SinaleticografoActivity : AppCompatActivity() {
                                 // no runtime request is needed.
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                     if (ContextCompat.checkSelfPermission(this@SinaleticografoActivity,
-                                                    Manifest.permission.WRITE_EXTERNAL_STORAGE) !== PackageManager.PERMISSION_GRANTED &&
-                                            ContextCompat.checkSelfPermission(this@SinaleticografoActivity,
-                                                    Manifest.permission.READ_CONTACTS) !== PackageManager.PERMISSION_GRANTED) {
+                                                    Manifest.permission.WRITE_EXTERNAL_STORAGE) !== PackageManager.PERMISSION_GRANTED) {
                                         // Se você não tiver permissão, solicite
                                         requestPermissions(arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE),
                                                 MY_PERMISSIONS_WRITE_EXTERNAL_STORAGE)
@@ -476,9 +483,7 @@ class SinaleticografoActivity : AppCompatActivity() {
                                 tipoArquivoExport = "csv"
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                     if (ContextCompat.checkSelfPermission(this@SinaleticografoActivity,
-                                                    Manifest.permission.WRITE_EXTERNAL_STORAGE) !== PackageManager.PERMISSION_GRANTED &&
-                                            ContextCompat.checkSelfPermission(this@SinaleticografoActivity,
-                                                    Manifest.permission.READ_CONTACTS) !== PackageManager.PERMISSION_GRANTED) {
+                                                    Manifest.permission.WRITE_EXTERNAL_STORAGE) !== PackageManager.PERMISSION_GRANTED) {
                                         // Se você não tiver permissão, solicite
                                         requestPermissions(arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE),
                                                 MY_PERMISSIONS_WRITE_EXTERNAL_STORAGE)
@@ -671,6 +676,11 @@ class SinaleticografoActivity : AppCompatActivity() {
      * append truncates, so each export of a type replaces the previous file.
      */
     internal fun exportarArquivo() {
+        // A value holding the file's separator (';' in TXT, ',' in CSV), a double quote or a line
+        // break is quoted, its quotes doubled.
+        val separador = if (tipoArquivoExport == "txt") ";" else ","
+        fun campo(valor: String?) =
+                if (valor != null && valor.any { it in separador + "\"\r\n" }) "\"" + valor.replace("\"", "\"\"") + "\"" else valor
         when (tipoArquivoExport) {
             "txt" -> {
                 val pathDownloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).toString()
@@ -705,68 +715,67 @@ class SinaleticografoActivity : AppCompatActivity() {
                         var local = ""
                         // List fields are joined with ", " after every item, leaving a trailing
                         // separator. For example, a local with area "Sala" and nome "Mesa" becomes
-                        // "Sala: Mesa, ". Values are not quoted, so text containing ';' shifts the
-                        // columns after it.
+                        // "Sala: Mesa, ".
                         mapeamento.local!!.forEach {
                             local += it.area + ": " + it.nome + ", "
                         }
-                        writer.append(local)
+                        writer.append(campo(local))
                         writer.append(';')
                         var sinal = ""
                         mapeamento.sinal!!.forEach {
                             sinal += it.nome + ", "
                         }
-                        writer.append(sinal)
+                        writer.append(campo(sinal))
                         writer.append(';')
                         var companhia = ""
                         mapeamento.companhia!!.forEach {
                             companhia += it.nome + ", "
                         }
-                        writer.append(companhia)
+                        writer.append(campo(companhia))
                         writer.append(';')
-                        writer.append(mapeamento.contexto)
+                        writer.append(campo(mapeamento.contexto))
                         writer.append(';')
                         var soma = ""
                         mapeamento.soma!!.forEach {
                             soma += it.classe + ": " + it.nome + ", "
                         }
-                        writer.append(soma)
+                        writer.append(campo(soma))
                         writer.append(';')
                         var energossoma = ""
                         mapeamento.energossoma!!.forEach {
                             energossoma += it.nome + ", "
                         }
-                        writer.append(energossoma)
+                        writer.append(campo(energossoma))
                         writer.append(';')
                         var psicossoma = ""
                         mapeamento.psicossoma!!.forEach {
                             psicossoma += it.nome + ", "
                         }
-                        writer.append(psicossoma)
+                        writer.append(campo(psicossoma))
                         writer.append(';')
-                        writer.append(mapeamento.mentalsoma)
+                        writer.append(campo(mapeamento.mentalsoma))
                         writer.append(';')
                         var hipotese = ""
                         mapeamento.hipotese!!.forEach {
                             hipotese += it.nome + ", "
                         }
-                        writer.append(hipotese)
+                        writer.append(campo(hipotese))
                         writer.append(';')
-                        writer.append(mapeamento.informacoes)
+                        writer.append(campo(mapeamento.informacoes))
                         writer.append(';')
-                        writer.append(mapeamento.sincronicidades)
+                        writer.append(campo(mapeamento.sincronicidades))
                         writer.append(';')
                         var categoria = ""
                         mapeamento.categoria!!.forEach {
                             categoria += it.nome + ", "
                         }
-                        writer.append(categoria)
+                        writer.append(campo(categoria))
                         writer.append(';')
                         // Written as "Sim" or "Não"; a null hipotese_comprovada throws here and
                         // ends the export in the catch below.
                         writer.append(if (mapeamento.hipotese_comprovada!!) "Sim" else "Não")
                         writer.append(';')
-                        writer.append(mapeamento.explicacao_comprovacao)
+                        writer.append(campo(mapeamento.explicacao_comprovacao))
                         writer.append('\n')
                     }
                     Toast.makeText(ctx, "TXT exportado com sucesso!", Toast.LENGTH_LONG).show()
@@ -797,9 +806,6 @@ class SinaleticografoActivity : AppCompatActivity() {
                         e.printStackTrace()
                     }
                 }
-                // A value holding a comma, a double quote or a line break is quoted, its quotes doubled.
-                fun campo(valor: String?) =
-                        if (valor != null && valor.any { it in ",\"\r\n" }) "\"" + valor.replace("\"", "\"\"") + "\"" else valor
                 var writer: Writer? = null
                 try {
                     // Wrap our FileOutputStream with a Writer.

@@ -63,6 +63,9 @@ class SplashActivity : AppCompatActivity() {
         val context = this@SplashActivity
 
         prefManager = PrefManager(context)
+        // Recreated with saved state, e.g. after a rotation while sign-in is shown: routing was done
+        // when first created, and the sign-in result still arrives in onActivityResult.
+        if (savedInstanceState != null) return
         // On first launch this activity is not finished, so it stays in the back stack beneath
         // Introduction.
         if (prefManager.isFirstTimeLaunch()) {

@@ -85,12 +85,15 @@ class EntradaTest {
         assertTrue(prefManager.isFirstTimeLaunch())
     }
 
-    /** J2: RESULT_OK stores the user and opens the main screen; a signed-in user goes straight there. */
+    /** J2: RESULT_OK stores the user and opens the main screen, once though the splash was recreated (rotated) while
+     *  sign-in was shown; a signed-in user goes straight there. */
     @Test
     fun entrarGuardaUsuarioEAbreOMapa() {
         prefManager.setIsFirstTimeLaunch(false)
-        val tela = splash()
-        val pedido = pedidoDeEntrada(tela)
+        val controle = Robolectric.buildActivity(SplashActivity::class.java).setup()
+        val pedido = pedidoDeEntrada(controle.get())
+        val tela = controle.recreate().get()
+        assertNull(shadowOf(tela).nextStartedActivity)
         SignInStandIn.signIn("t1-entra", "Ana", "ana@example.com")
         shadowOf(tela).receiveResult(pedido, Activity.RESULT_OK, null)
         idle()
@@ -100,6 +103,7 @@ class EntradaTest {
         assertTrue(usuario.getLong("firebasecreation", 0) > 0)
         assertTrue(usuario.getLong("firebaselastsignin", 0) > 0)
         assertEquals(SinaleticografoActivity::class.java.name, shadowOf(tela).nextStartedActivity.component?.className)
+        assertNull(shadowOf(tela).nextStartedActivity)
         assertTrue(tela.isFinishing)
 
         val direto = entrar("t1-direto")

@@ -11,15 +11,20 @@ import android.view.*
 import android.view.View.MeasureSpec.*
 import android.widget.*
 import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.view.menu.MenuBuilder
+import androidx.appcompat.widget.SearchView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.firebase.firestore.FirebaseFirestore
 import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment.getApplication
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.*
+import org.robolectric.util.ReflectionHelpers
+import org.robolectric.util.ReflectionHelpers.ClassParameter
 import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -81,7 +86,7 @@ class MapeamentosTest {
     private fun salvar(form: Activity) = form.clicar(R.id.btn_salvar).let { ShadowToast.getTextOfLatestToast() }
 
     /** J3: own documents as cards (joined names, "- - -", colours by categoria), count and logo, reloaded on every change,
-     *  once per card when the changes arrive together. */
+     *  once per card when the changes arrive together; a closed screen no longer reloads. */
     @Test
     fun listaOsMapeamentosDoUsuario() {
         gravar("j3-outro", "Alheio", "neutro")
@@ -99,6 +104,10 @@ class MapeamentosTest {
             listOf(R.id.sinal, R.id.companhias, R.id.contexto, R.id.local, R.id.categoria, R.id.data, R.id.comprovada).map { c[0].texto(it) })
         assertEquals(listOf(R.color.colorAccentLight, R.color.colorPrimaryLight, R.color.colorBackground).map { a.getColor(it) },
             c.map { (it.findViewById<View>(R.id.container_inferior).background as ColorDrawable).color })
+        Robolectric.buildActivity(SinaleticografoActivity::class.java, entrar("j3-fim")).setup().also { idle() }.destroy()
+        val avisos = ShadowToast.shownToastCount()
+        gravar("j3-fim", "Depois", "neutro")
+        assertEquals(avisos, ShadowToast.shownToastCount())
     }
 
     /** J4: fabAdd opens the form on today; pickers and picked items fill it; saving adds the document the list shows. */
@@ -169,7 +178,8 @@ class MapeamentosTest {
         assertEquals("Reunião", cartoes(a).single().texto(R.id.contexto))
     }
 
-    /** J10: the delete icon asks; cancel keeps the record, confirm deletes the document and its card. */
+    /** J10: the delete icon asks; cancel keeps the record, confirm deletes the document and its card, also when the
+     *  list reloaded while the dialog was open. */
     @Test
     fun excluiMapeamento() {
         gravar("j10", "Arrepio", "neutro")
@@ -177,11 +187,12 @@ class MapeamentosTest {
         val a = principal("j10")
         listOf(BUTTON_NEGATIVE, BUTTON_POSITIVE).forEach {
             cartoes(a)[0].findViewById<View>(R.id.excluir_mapeamento).performClick()
+            if (it == BUTTON_POSITIVE) gravar("j10", "Calafrio", "neutro")
             (ShadowDialog.getLatestDialog() as AlertDialog).getButton(it).performClick()
             idle()
         }
-        assertEquals(listOf(listOf("Bocejo")), documentos("j10").map { nomes(it.get("sinal")) })
-        assertEquals("Bocejo", sinais(a))
+        assertEquals(listOf(listOf("Bocejo"), listOf("Calafrio")), documentos("j10").map { nomes(it.get("sinal")) })
+        assertEquals("Bocejo|Calafrio", sinais(a))
     }
 
     /** J11: the card's expand icon opens and closes the analytic part. */
@@ -195,13 +206,23 @@ class MapeamentosTest {
         assertEquals(listOf(View.GONE, View.VISIBLE, View.GONE), visibilidades)
     }
 
-    /** J12: a search of more than 3 characters filters the cards, each once though two fields match; 3 or fewer shows them all. */
+    /** J12: a search of more than 3 characters filters the cards, each once though two fields match; 3 or fewer shows them all.
+     *  Filtering (the worker-thread part) leaves the shown list alone; a search before the first load is ignored. */
     @Test
     fun buscaMapeamentos() {
         listOf("Arrepio", "Bocejo", "Calafrio").forEach { gravar("j12", it, "neutro", "contexto" to it) }
+        val cedo = Robolectric.buildActivity(SinaleticografoActivity::class.java, entrar("j12")).create().get()
+        val menuCedo = MenuBuilder(cedo).also { cedo.onCreateOptionsMenu(it) }
+        (menuCedo.findItem(R.id.action_search).actionView as SearchView).setQuery("BOCE", false)
+        idle()
+        assertEquals("Arrepio|Bocejo|Calafrio", sinais(cedo))
         val a = principal("j12")
         a.clicar(R.id.action_search)
         fun buscar(q: String): String {
+            val adapter = a.findViewById<RecyclerView>(R.id.lista_mapeamentos).adapter as MapeamentoAdapter
+            val antes = adapter.itemCount
+            ReflectionHelpers.callInstanceMethod<Any>(adapter.filter, "performFiltering", ClassParameter.from(CharSequence::class.java, q))
+            assertEquals(antes, adapter.itemCount)
             a.findViewById<TextView>(R.id.search_src_text).text = q
             ShadowLooper.getAllLoopers().filter { it.thread.name == "Filter" && it.thread.isAlive }.forEach { shadowOf(it).idle() }
             idle()
@@ -234,11 +255,12 @@ class MapeamentosTest {
         assertEquals("A|B|C|D", sinais(abrir<SinaleticografoActivity>(intent)))
     }
 
-    /** J14: TXT with the storage permission is written to Downloads; CSV without it asks and is written on the grant. */
+    /** J14: TXT with the storage permission is written to Downloads; CSV without it asks and is written on the grant.
+     *  A value holding the file's separator, a quote or a line break is quoted. */
     @Test
     fun exportaMapeamentos() {
         gravar("j14", "Arrepio", "neutro")
-        gravar("j14", "Bocejo", "patológico", "hipotese_comprovada" to true, "contexto" to "Noite, depois do \"jantar\"")
+        gravar("j14", "Bocejo", "patológico", "hipotese_comprovada" to true, "contexto" to "Noite, depois do \"jantar\"", "mentalsoma" to "Lucidez; calma")
         val a = principal("j14")
         val ids = documentos("j14").map { it.id }
         val pasta = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)
@@ -247,7 +269,7 @@ class MapeamentosTest {
         popup(a, R.id.action_export, R.id.action_export_txt)
         val linhas = txt.readLines(Charsets.ISO_8859_1)
         assertEquals(listOf(3, ids[0]), listOf(linhas.size, linhas[1].substringBefore(";")))
-        assertEquals("${ids[1]};05/03/2021;10:00;Interno: Casa, ;Bocejo, ;Amigo, ;Noite, depois do \"jantar\";Cabeça: Nuca, ;Frio, ;Alegria, ;Lucidez;Assédio, ;Info;" +
+        assertEquals("${ids[1]};05/03/2021;10:00;Interno: Casa, ;Bocejo, ;Amigo, ;\"Noite, depois do \"\"jantar\"\"\";Cabeça: Nuca, ;Frio, ;Alegria, ;\"Lucidez; calma\";Assédio, ;Info;" +
             "Sincro;patológico, ;Sim;Explica", linhas[2])
         shadowOf(getApplication()).denyPermissions(WRITE_EXTERNAL_STORAGE)
         popup(a, R.id.action_export, R.id.action_export_csv)
