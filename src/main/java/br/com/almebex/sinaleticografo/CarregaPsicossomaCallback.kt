@@ -47,7 +47,7 @@ internal class CarregaPsicossomaCallback(private val listaActivity: ListaActivit
             listaActivity.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.listaRecyclerView).visibility = View.VISIBLE
             // Orientation 1 is DividerItemDecoration.VERTICAL, so a divider is drawn between
             // stacked rows.
-            listaActivity.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.listaRecyclerView).addItemDecoration(
+            if (listaActivity.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.listaRecyclerView).itemDecorationCount == 0) listaActivity.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.listaRecyclerView).addItemDecoration(
                 androidx.recyclerview.widget.DividerItemDecoration(
                     listaActivity.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.listaRecyclerView).context,
                     1

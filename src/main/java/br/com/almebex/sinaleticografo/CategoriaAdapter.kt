@@ -26,8 +26,8 @@ class CategoriaAdapter(private var activity: ListaActivity, private var context:
     private val TAG = CategoriaAdapter::class.java.simpleName
 
     /**
-     * Starts as the same list object as itens, not a copy, so update() before any filter also
-     * changes this list.
+     * Starts as the same list object as itens, not a copy; update() refills this list and shows
+     * it again.
      */
     private var itensListFull : ArrayList<Categoria>? = itens
 
@@ -71,6 +71,8 @@ class CategoriaAdapter(private var activity: ListaActivity, private var context:
         itemHolder.nome.text= item.nome
 
         // Set again on every bind so a recycled holder acts on the item now at this position.
+        // The tick comes from the chosen list, so a recycled checkbox shows this item's state.
+        itemHolder.checkbox.isChecked = activity.listaCategoriasEscolhidos.contains(item)
         itemHolder.checkbox.setOnClickListener {
             if(itemHolder.checkbox.isChecked){
                 activity.listaCategoriasEscolhidos.add(item)
@@ -87,15 +89,19 @@ class CategoriaAdapter(private var activity: ListaActivity, private var context:
 
 
     fun update (novosItens : ArrayList<Categoria>){
-        itens!!.clear()
-        itens!!.addAll(novosItens)
+        // The full list takes the new items and is shown again, so clearing a search later
+        // doesn't bring back the old items.
+        itensListFull!!.clear()
+        itensListFull!!.addAll(novosItens)
+        itens = itensListFull
         notifyDataSetChanged()
     }
 
 
     /**
-     * Rows owned by "public" stay and only show a toast. Other rows are removed here first, then
-     * deleted through the activity by id. Both id and user_id must be non-null.
+     * Rows owned by "public" stay, are put back and show a toast. Other rows are removed here
+     * first, from the shown and the full list, then deleted through the activity by id. Both id
+     * and user_id must be non-null.
      */
     fun deleteItem(viewHolder: RecyclerView.ViewHolder, ctx : Context, db: FirebaseFirestore, userId: String, tipo: String){
 
@@ -104,12 +110,13 @@ class CategoriaAdapter(private var activity: ListaActivity, private var context:
         val user_id = item.user_id!!
         if(user_id != "public"){
 
-            itens!!.removeAt(viewHolder.adapterPosition)
+            itensListFull!!.remove(itens!!.removeAt(viewHolder.adapterPosition))
             notifyItemRemoved(viewHolder.adapterPosition)
 
             activity.deleteItem(ctx,db,userId,tipo,id)
 
         }else{
+            notifyItemChanged(viewHolder.adapterPosition)
             Toast.makeText(ctx,"Você não pode excluir este $tipo", Toast.LENGTH_LONG).show()
         }
 
@@ -127,7 +134,9 @@ class CategoriaAdapter(private var activity: ListaActivity, private var context:
                 val filtroString = charSequence?.toString()?.lowercase(Locale.getDefault())
 
                 // Filters only with more than 3 characters; otherwise shows the full list
-                itens = if (filtroString == null || filtroString.isEmpty() || filtroString == "") {
+                // Runs on the filter's worker thread, so itens is left alone: publishResults
+                // swaps it on the main thread.
+                val lista = if (filtroString == null || filtroString.isEmpty() || filtroString == "") {
                     itensListFull
                 } else if (filtroString.length > 3) {
                     val listaFiltrado = ArrayList<Categoria>()
@@ -142,7 +151,7 @@ class CategoriaAdapter(private var activity: ListaActivity, private var context:
                 }
 
                 val filterResults = FilterResults()
-                filterResults.values = itens
+                filterResults.values = lista
 
                 return filterResults
             }

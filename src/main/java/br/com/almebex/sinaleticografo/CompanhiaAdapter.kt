@@ -26,8 +26,8 @@ class CompanhiaAdapter (private var activity: ListaActivity, private var context
     private val TAG = CompanhiaAdapter::class.java.simpleName
 
     /**
-     * Starts as the same list object as itens, not a copy, so update() before any filter also
-     * changes this list.
+     * Starts as the same list object as itens, not a copy; update() refills this list and shows
+     * it again.
      */
     private var itensListFull : ArrayList<Companhia>? = itens
 
@@ -71,6 +71,8 @@ class CompanhiaAdapter (private var activity: ListaActivity, private var context
         itemHolder.nome.text= item.nome
 
         // Set again on every bind so a recycled holder acts on the item now at this position.
+        // The tick comes from the chosen list, so a recycled checkbox shows this item's state.
+        itemHolder.checkbox.isChecked = activity.listaCompanhiasEscolhidos.contains(item)
         itemHolder.checkbox.setOnClickListener {
             if(itemHolder.checkbox.isChecked){
                 activity.listaCompanhiasEscolhidos.add(item)
@@ -87,8 +89,11 @@ class CompanhiaAdapter (private var activity: ListaActivity, private var context
 
 
     fun update (novosItens : ArrayList<Companhia>){
-        itens!!.clear()
-        itens!!.addAll(novosItens)
+        // The full list takes the new items and is shown again, so clearing a search later
+        // doesn't bring back the old items.
+        itensListFull!!.clear()
+        itensListFull!!.addAll(novosItens)
+        itens = itensListFull
         notifyDataSetChanged()
     }
 
@@ -129,7 +134,9 @@ class CompanhiaAdapter (private var activity: ListaActivity, private var context
                 val filtroString = charSequence?.toString()?.lowercase(Locale.getDefault())
 
                 // Filters only with more than 3 characters; otherwise shows the full list
-                itens = if (filtroString == null || filtroString.isEmpty() || filtroString == "") {
+                // Runs on the filter's worker thread, so itens is left alone: publishResults
+                // swaps it on the main thread.
+                val lista = if (filtroString == null || filtroString.isEmpty() || filtroString == "") {
                     itensListFull
                 } else if (filtroString.length > 3) {
                     val listaFiltrado = ArrayList<Companhia>()
@@ -144,7 +151,7 @@ class CompanhiaAdapter (private var activity: ListaActivity, private var context
                 }
 
                 val filterResults = FilterResults()
-                filterResults.values = itens
+                filterResults.values = lista
 
                 return filterResults
             }

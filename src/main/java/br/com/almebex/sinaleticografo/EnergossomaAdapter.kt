@@ -56,6 +56,8 @@ class EnergossomaAdapter(private var activity: ListaActivity, private var contex
         itemHolder.nome.text = item.nome
         // Set again on every bind because holders are recycled; the listener must act on the item
         // now bound here.
+        // The tick comes from the chosen list, so a recycled checkbox shows this item's state.
+        itemHolder.checkbox.isChecked = activity.listaEnergossomaEscolhidos.contains(item)
         itemHolder.checkbox.setOnClickListener(object  : View.OnClickListener{
             override fun onClick(p0: View?) {
                 if (itemHolder.checkbox.isChecked){
@@ -79,8 +81,11 @@ class EnergossomaAdapter(private var activity: ListaActivity, private var contex
 
     //Substitui o conteúdo de itens e notifica o adapter
     fun update(novosItens: ArrayList<Energossoma>) {
-        itens!!.clear()
-        itens!! .addAll(novosItens)
+        // The full list takes the new items and is shown again, so clearing a search later
+        // doesn't bring back the old items.
+        itensListFull!!.clear()
+        itensListFull!! .addAll(novosItens)
+        itens = itensListFull
         notifyDataSetChanged()
     }
 
@@ -115,8 +120,11 @@ class EnergossomaAdapter(private var activity: ListaActivity, private var contex
 
                 // Queries of three characters or fewer restore the full list; "ene" shows
                 // everything, "ener" filters.
+                // Runs on the filter's worker thread, so itens is left alone: publishResults
+                // swaps it on the main thread.
+                val lista: ArrayList<Energossoma>?
                 if(query==null || query.isEmpty() || query==""|| query.count()<=3) {
-                    itens = itensListFull
+                    lista = itensListFull
                 }else{
                     for (energossoma in itensListFull!!){
                         // Case-insensitive substring match on nome; a null nome throws here.
@@ -125,10 +133,10 @@ class EnergossomaAdapter(private var activity: ListaActivity, private var contex
                             filteredArrayEnergossoma.add(energossoma)
                         }
                     }
-                    itens = filteredArrayEnergossoma
+                    lista = filteredArrayEnergossoma
                 }
                 val filterResults = FilterResults()
-                filterResults.values = itens
+                filterResults.values = lista
                 return filterResults
             }
 

@@ -25,8 +25,8 @@ class HipoteseAdapter(private var activity: ListaActivity,
     private val TAG = HipoteseAdapter::class.java.simpleName
 
     /**
-     * This starts as the same list object as itens, so while no filter is applied, update also
-     * changes this unfiltered list.
+     * This starts as the same list object as itens; update refills this unfiltered list and shows
+     * it again.
      */
     private var  itensListFull : ArrayList<Hipotese>? = itens
 
@@ -57,6 +57,8 @@ class HipoteseAdapter(private var activity: ListaActivity,
         h.nome.text = item.nome
         // The listener is set again on every bind so that a recycled holder adds or removes the
         // item it shows now, not an earlier one.
+        // The tick comes from the chosen list, so a recycled checkbox shows this item's state.
+        h.checkbox.isChecked = activity.listaHipotesesEscolhidos.contains(item)
         h.checkbox.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 if(h.checkbox.isChecked()){
@@ -75,8 +77,11 @@ class HipoteseAdapter(private var activity: ListaActivity,
 
     }
     fun update(novosItens:ArrayList<Hipotese>){
-        itens!!.clear()
-        itens!!.addAll(novosItens)
+        // The full list takes the new items and is shown again, so clearing a search later
+        // doesn't bring back the old items.
+        itensListFull!!.clear()
+        itensListFull!!.addAll(novosItens)
+        itens = itensListFull
         notifyDataSetChanged()
     }
 
@@ -123,8 +128,11 @@ class HipoteseAdapter(private var activity: ListaActivity,
                 val filterPatern = charSequence.toString().toLowerCase()
                 // Patterns of three characters or fewer show the full list. For example, "abc"
                 // shows everything and "abcd" filters.
+                // Runs on the filter's worker thread, so itens is left alone: publishResults
+                // swaps it on the main thread.
+                val lista: ArrayList<Hipotese>?
                 if (charSequence == null || charSequence.isEmpty() || filterPatern == "" || filterPatern.length <= 3){
-                    itens = itensListFull
+                    lista = itensListFull
                 }else{
                     val filteredList = ArrayList<Hipotese>()
                     // Matching lowercases both sides, so it ignores case. An item with a null nome
@@ -136,10 +144,10 @@ class HipoteseAdapter(private var activity: ListaActivity,
                             filteredList.add(item)
                         }
                     }
-                    itens = filteredList
+                    lista = filteredList
                 }
                 val filteredResult = FilterResults()
-                filteredResult.values = itens
+                filteredResult.values = lista
                 return filteredResult
             }
 

@@ -59,6 +59,8 @@ class ItemCompanhiaAdapter(private var activity: CadastroMapeamentoActivity, pri
     }
 
     private fun deleteItem(viewHolder: RecyclerView.ViewHolder) {
+        // A second tap while the row is being removed finds no position; the row is already gone.
+        if (viewHolder.adapterPosition == RecyclerView.NO_POSITION) return
         // Both adapterPosition reads run before notifyItemRemoved, so they give the same index.
         itens!!.removeAt(viewHolder.adapterPosition)
         notifyItemRemoved(viewHolder.adapterPosition)

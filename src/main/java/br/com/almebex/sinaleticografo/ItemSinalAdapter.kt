@@ -62,6 +62,8 @@ class ItemSinalAdapter (
         }
 
     private fun deleteItem(viewHolder: RecyclerView.ViewHolder) {
+        // A second tap while the row is being removed finds no position; the row is already gone.
+        if (viewHolder.adapterPosition == RecyclerView.NO_POSITION) return
         // adapterPosition is read at click time, so earlier removals that shifted this row are
         // accounted for.
         itens!!.removeAt(viewHolder.adapterPosition)

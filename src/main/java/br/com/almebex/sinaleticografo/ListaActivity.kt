@@ -320,7 +320,7 @@ class ListaActivity : AppCompatActivity(), AddFragment.AddItem {
                                 listaRecyclerView.context,
                                 DividerItemDecoration.VERTICAL
                             )
-                            findViewById<RecyclerView>(R.id.listaRecyclerView).addItemDecoration(
+                            if (listaRecyclerView.itemDecorationCount == 0) findViewById<RecyclerView>(R.id.listaRecyclerView).addItemDecoration(
                                 decoration
                             )
                             locaisAdapter.notifyDataSetChanged()
@@ -377,7 +377,7 @@ class ListaActivity : AppCompatActivity(), AddFragment.AddItem {
                                 listaRecyclerView.context,
                                 DividerItemDecoration.VERTICAL
                             )
-                            findViewById<RecyclerView>(R.id.listaRecyclerView).addItemDecoration(
+                            if (listaRecyclerView.itemDecorationCount == 0) findViewById<RecyclerView>(R.id.listaRecyclerView).addItemDecoration(
                                 decoration
                             )
                             sinaisAdapter.notifyDataSetChanged()
@@ -432,7 +432,7 @@ class ListaActivity : AppCompatActivity(), AddFragment.AddItem {
                                 listaRecyclerView.context,
                                 DividerItemDecoration.VERTICAL
                             )
-                            findViewById<RecyclerView>(R.id.listaRecyclerView).addItemDecoration(
+                            if (listaRecyclerView.itemDecorationCount == 0) findViewById<RecyclerView>(R.id.listaRecyclerView).addItemDecoration(
                                 decoration
                             )
                             somaAdapter.notifyDataSetChanged()
@@ -484,7 +484,7 @@ class ListaActivity : AppCompatActivity(), AddFragment.AddItem {
                                 listaRecyclerView.context,
                                 DividerItemDecoration.VERTICAL
                             )
-                            findViewById<RecyclerView>(R.id.listaRecyclerView).addItemDecoration(
+                            if (listaRecyclerView.itemDecorationCount == 0) findViewById<RecyclerView>(R.id.listaRecyclerView).addItemDecoration(
                                 decoration
                             )
                             energossomaAdapter.notifyDataSetChanged()
@@ -536,7 +536,7 @@ class ListaActivity : AppCompatActivity(), AddFragment.AddItem {
                                 listaRecyclerView.context,
                                 DividerItemDecoration.VERTICAL
                             )
-                            findViewById<RecyclerView>(R.id.listaRecyclerView).addItemDecoration(
+                            if (listaRecyclerView.itemDecorationCount == 0) findViewById<RecyclerView>(R.id.listaRecyclerView).addItemDecoration(
                                 decoration
                             )
                             psicossomaAdapter.notifyDataSetChanged()
@@ -588,7 +588,7 @@ class ListaActivity : AppCompatActivity(), AddFragment.AddItem {
                                 listaRecyclerView.context,
                                 DividerItemDecoration.VERTICAL
                             )
-                            findViewById<RecyclerView>(R.id.listaRecyclerView).addItemDecoration(
+                            if (listaRecyclerView.itemDecorationCount == 0) findViewById<RecyclerView>(R.id.listaRecyclerView).addItemDecoration(
                                 decoration
                             )
                             hipotesesAdapter.notifyDataSetChanged()
@@ -641,7 +641,7 @@ class ListaActivity : AppCompatActivity(), AddFragment.AddItem {
                                 listaRecyclerView.context,
                                 DividerItemDecoration.VERTICAL
                             )
-                            findViewById<RecyclerView>(R.id.listaRecyclerView).addItemDecoration(
+                            if (listaRecyclerView.itemDecorationCount == 0) findViewById<RecyclerView>(R.id.listaRecyclerView).addItemDecoration(
                                 decoration
                             )
                             categoriasAdapter.notifyDataSetChanged()
@@ -882,10 +882,11 @@ class ListaActivity : AppCompatActivity(), AddFragment.AddItem {
                     return true
                 }
 
-                // Every adapter is lateinit and assigned only inside a load callback, so the
-                // adapter for campoAtual has to exist before the text changes. With campoAtual
-                // null, nothing is filtered.
+                // Every adapter is lateinit and assigned only inside a load callback, right before
+                // the list shows it; until then there is nothing to filter. With campoAtual null,
+                // nothing is filtered.
                 override fun onQueryTextChange(newText: String): Boolean {
+                    if (findViewById<RecyclerView>(R.id.listaRecyclerView).adapter == null) return true
                     when(campoAtual) {
                         "energossoma" -> energossomaAdapter.getFilter().filter(newText)
                         "hipotese" -> hipotesesAdapter.getFilter().filter(newText)

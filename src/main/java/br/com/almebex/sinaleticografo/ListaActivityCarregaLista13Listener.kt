@@ -55,7 +55,7 @@ class ListaActivityCarregaLista13Listener(val listaActivity: ListaActivity, val 
                 listaActivity.findViewById<RecyclerView>(R.id.listaRecyclerView).context,
                 DividerItemDecoration.VERTICAL
             )
-            listaActivity.findViewById<RecyclerView>(R.id.listaRecyclerView).addItemDecoration(mDividerItemDecoration)
+            if (listaActivity.findViewById<RecyclerView>(R.id.listaRecyclerView).itemDecorationCount == 0) listaActivity.findViewById<RecyclerView>(R.id.listaRecyclerView).addItemDecoration(mDividerItemDecoration)
 
             //add swipe para deletar
             ItemTouchHelper(HipoteseSwipeCallback(this, 0, ItemTouchHelper.LEFT or ItemTouchHelper.RIGHT)).attachToRecyclerView(listaActivity.findViewById<RecyclerView>(R.id.listaRecyclerView))

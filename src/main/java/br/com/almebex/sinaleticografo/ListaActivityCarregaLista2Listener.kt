@@ -55,7 +55,7 @@ class ListaActivityCarregaLista2Listener(val listaActivity: ListaActivity, val d
                 listaActivity.findViewById<RecyclerView>(R.id.listaRecyclerView).context,
                 DividerItemDecoration.VERTICAL
             )
-            listaActivity.findViewById<RecyclerView>(R.id.listaRecyclerView).addItemDecoration(mDividerItemDecoration)
+            if (listaActivity.findViewById<RecyclerView>(R.id.listaRecyclerView).itemDecorationCount == 0) listaActivity.findViewById<RecyclerView>(R.id.listaRecyclerView).addItemDecoration(mDividerItemDecoration)
 
             //add swipe para deletar
             ItemTouchHelper(ListaActivityCarregaLista2ItemTouchHelperCallback(this, 0, ItemTouchHelper.LEFT or ItemTouchHelper.RIGHT)).attachToRecyclerView(listaActivity.findViewById<RecyclerView>(R.id.listaRecyclerView))

@@ -75,7 +75,7 @@ internal class ListaCompanhiasListener(
             listaActivity.findViewById<RecyclerView>(R.id.listaRecyclerView).context,
             DividerItemDecoration.VERTICAL
         )
-        listaActivity.findViewById<RecyclerView>(R.id.listaRecyclerView)
+        if (listaActivity.findViewById<RecyclerView>(R.id.listaRecyclerView).itemDecorationCount == 0) listaActivity.findViewById<RecyclerView>(R.id.listaRecyclerView)
             .addItemDecoration(divider)
         // Drag directions are 0, so rows never drag. Either swipe direction triggers onSwiped.
         val callback: ItemTouchHelper.SimpleCallback = object : ItemTouchHelper.SimpleCallback(

@@ -60,7 +60,7 @@ internal class ListaEnergossomaSnapshotListener(
             activity.findViewById<RecyclerView>(R.id.listaRecyclerView).setItemViewCacheSize(activity.listaEnergossoma.size)
             activity.findViewById<RecyclerView>(R.id.listaRecyclerView).adapter = activity.energossomaAdapter
             activity.findViewById<RecyclerView>(R.id.listaRecyclerView).visibility = View.VISIBLE
-            activity.findViewById<RecyclerView>(R.id.listaRecyclerView).addItemDecoration(
+            if (activity.findViewById<RecyclerView>(R.id.listaRecyclerView).itemDecorationCount == 0) activity.findViewById<RecyclerView>(R.id.listaRecyclerView).addItemDecoration(
                 DividerItemDecoration(
                     activity.findViewById<RecyclerView>(R.id.listaRecyclerView).context,
                     DividerItemDecoration.VERTICAL

@@ -76,7 +76,7 @@ internal class ListaSinaisListener(
             listaActivity.findViewById<RecyclerView>(R.id.listaRecyclerView).context,
             DividerItemDecoration.VERTICAL
         )
-        listaActivity.findViewById<RecyclerView>(R.id.listaRecyclerView)
+        if (listaActivity.findViewById<RecyclerView>(R.id.listaRecyclerView).itemDecorationCount == 0) listaActivity.findViewById<RecyclerView>(R.id.listaRecyclerView)
             .addItemDecoration(divider)
         // Drag directions of 0 turn dragging off; a swipe left or right is handled by
         // SinalSwipeCallback.

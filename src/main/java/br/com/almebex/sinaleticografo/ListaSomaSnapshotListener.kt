@@ -61,7 +61,7 @@ internal class ListaSomaSnapshotListener(val listaActivity: ListaActivity, val d
             activity.findViewById<RecyclerView>(R.id.listaRecyclerView).setItemViewCacheSize(activity.listaSoma.size)
             activity.findViewById<RecyclerView>(R.id.listaRecyclerView).adapter = activity.somaAdapter
             activity.findViewById<RecyclerView>(R.id.listaRecyclerView).visibility = View.VISIBLE
-            activity.findViewById<RecyclerView>(R.id.listaRecyclerView).addItemDecoration(
+            if (activity.findViewById<RecyclerView>(R.id.listaRecyclerView).itemDecorationCount == 0) activity.findViewById<RecyclerView>(R.id.listaRecyclerView).addItemDecoration(
                 DividerItemDecoration(
                     activity.findViewById<RecyclerView>(R.id.listaRecyclerView).context,
                     DividerItemDecoration.VERTICAL

@@ -30,8 +30,8 @@ class LocalAdapter(private var activity: ListaActivity, private var context: Con
     private val TAG = LocalAdapter::class.java.simpleName
 
     /**
-     * Holds the same list object as itens, not a copy, so the clear and addAll in update also
-     * change it while itens still points to it.
+     * Holds the same list object as itens, not a copy, until a search shows a filtered list; the
+     * clear and addAll in update go into this one.
      */
     private var itensListFull = itens
 
@@ -84,6 +84,8 @@ class LocalAdapter(private var activity: ListaActivity, private var context: Con
 
         // Holders are recycled, so the listener is replaced on every bind and always captures the
         // item now at this position.
+        // The tick comes from the chosen list, so a recycled checkbox shows this item's state.
+        itemHolder.checkbox.isChecked = activity.listaLocaisEscolhidos.contains(item)
         itemHolder.checkbox.setOnClickListener(View.OnClickListener {
             //when user click checkbox
             if (itemHolder.checkbox.isChecked()) {
@@ -102,8 +104,11 @@ class LocalAdapter(private var activity: ListaActivity, private var context: Con
      * Updates the list of items.
      */
     fun update(novosItens: ArrayList<Local>) {
-        itens.clear()
-        itens.addAll(novosItens)
+        // The full list takes the new items and is shown again, so clearing a search later
+        // doesn't bring back the old items.
+        itensListFull.clear()
+        itensListFull.addAll(novosItens)
+        itens = itensListFull
         notifyDataSetChanged()
     }
     fun deleteItem(viewHolder: RecyclerView.ViewHolder, ctx: Context, db: FirebaseFirestore, userId: String, tipo: String) {
@@ -141,7 +146,9 @@ class LocalAdapter(private var activity: ListaActivity, private var context: Con
 
                 // Null, empty and queries up to 3 characters restore the full list: "sal" shows
                 // everything, "sala" filters.
-                itens = if (charSearch == null || charSearch.isEmpty() || charSearch == "" || charSearch.length <= 3) {
+                // Runs on the filter's worker thread, so itens is left alone: publishResults
+                // swaps it on the main thread.
+                val lista = if (charSearch == null || charSearch.isEmpty() || charSearch == "" || charSearch.length <= 3) {
                     itensListFull
                 } else {
                     val filteredList = ArrayList<Local>()
@@ -158,7 +165,7 @@ class LocalAdapter(private var activity: ListaActivity, private var context: Con
                 }
 
                 val filterResults = FilterResults()
-                filterResults.values = itens
+                filterResults.values = lista
                 return filterResults
             }
 

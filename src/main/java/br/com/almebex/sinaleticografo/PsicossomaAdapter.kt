@@ -29,8 +29,8 @@ class PsicossomaAdapter(
 
   init {
     Log.d(TAG,  "init itens " + itens)
-    // This is the same list object, not a copy, so update() clearing itens also empties
-    // itensListFull while both point to it.
+    // This is the same list object, not a copy, until a search shows a filtered list; update()
+    // refills this one.
     this.itensListFull = itens
     Log.d(TAG,  "init  Full " + itensListFull)
   }
@@ -71,6 +71,8 @@ class PsicossomaAdapter(
 
     itemHolder.nome.text = item.nome
     // atualiza a lista de escolhidos ao marcar/desmarcar o checkBox
+    // The tick comes from the chosen list, so a recycled checkbox shows this item's state.
+    itemHolder.checkbox.isChecked = activity.listaPsicossomaEscolhidos.contains(item)
     itemHolder.checkbox.setOnClickListener(object : View.OnClickListener {
       override fun onClick(view: View?) {
         if (itemHolder.checkbox.isChecked) {
@@ -90,8 +92,11 @@ class PsicossomaAdapter(
   }
 
   fun update(novosItens: ArrayList<Psicossoma>) {
-    itens!!.clear()
-    itens!!.addAll(novosItens)
+    // The full list takes the new items and is shown again, so clearing a search later
+    // doesn't bring back the old items.
+    itensListFull!!.clear()
+    itensListFull!!.addAll(novosItens)
+    itens = itensListFull
     this.notifyDataSetChanged()
   }
 
@@ -123,8 +128,11 @@ class PsicossomaAdapter(
         val charString = charSequence?.toString()?.lowercase(Locale.getDefault())
         // Queries of three characters or fewer show the full list: "abc" shows everything, while
         // "abcd" filters.
+        // Runs on the filter's worker thread, so itens is left alone: publishResults
+        // swaps it on the main thread.
+        val lista: ArrayList<Psicossoma>?
         if (charString == null || charString.isEmpty() || charString == "" || charString.length <= 3) {
-          itens = itensListFull
+          lista = itensListFull
         } else {
           val filteredList = ArrayList<Psicossoma>()
           for (item in itensListFull!!) {
@@ -134,10 +142,10 @@ class PsicossomaAdapter(
               filteredList.add(item)
             }
           }
-          itens = filteredList
+          lista = filteredList
         }
         val filterResults = FilterResults()
-        filterResults.values = itens
+        filterResults.values = lista
         return filterResults
       }
 

@@ -54,6 +54,8 @@ class SinalAdapter(private var activity: ListaActivity, private var context: Con
 
         // Holders are recycled, so the listener is replaced on every bind to tie the checkbox to
         // this position's sinal.
+        // The tick comes from the chosen list, so a recycled checkbox shows this item's state.
+        itemHolder.checkbox.isChecked = activity.listaSinaisEscolhidos.contains(sinal)
         itemHolder.checkbox.setOnClickListener {
 
             if(itemHolder.checkbox.isChecked) {
@@ -83,8 +85,11 @@ class SinalAdapter(private var activity: ListaActivity, private var context: Con
     }
 
     fun update(novosItens: ArrayList<Sinal>) {
-        itens!!.clear()
-        itens!!.addAll(novosItens)
+        // The full list takes the new items and is shown again, so clearing a search later
+        // doesn't bring back the old items.
+        itensListFull!!.clear()
+        itensListFull!!.addAll(novosItens)
+        itens = itensListFull
         notifyDataSetChanged()
     }
 
@@ -114,8 +119,11 @@ class SinalAdapter(private var activity: ListaActivity, private var context: Con
                 val str: String? = charSequence?.toString()?.lowercase(Locale.getDefault())
                 // Queries of three characters or fewer show the whole list, so "abc" lists
                 // everything and "abcd" starts filtering.
+                // Runs on the filter's worker thread, so itens is left alone: publishResults
+                // swaps it on the main thread.
+                val lista: ArrayList<Sinal>?
                 if (str.isNullOrEmpty() || str == "" || str.length <= 3) {
-                    itens = itensListFull
+                    lista = itensListFull
                 } else {
                     // Matching is a case-insensitive substring test on nome, so "pare" matches
                     // "Placa Pare".
@@ -123,11 +131,11 @@ class SinalAdapter(private var activity: ListaActivity, private var context: Con
                             itensListFull!!.filter { sinal -> sinal.nome!!.lowercase(Locale.getDefault()).contains(str) }
                     )
                     // filteredList was built as java.util.ArrayList, so this cast succeeds.
-                    itens = filteredList as ArrayList<Sinal>?
+                    lista = filteredList as ArrayList<Sinal>?
                 }
 
                 val results = FilterResults()
-                results.values = itens
+                results.values = lista
                 return results
 
             }

@@ -55,6 +55,8 @@ class SomaAdapter(private var activity: ListaActivity, private var context: Cont
         itemHolder.classificacao.text = atualItem.classe
         // The listener is set on every bind, so a recycled checkbox adds or removes the item bound
         // now, not one bound earlier.
+        // The tick comes from the chosen list, so a recycled checkbox shows this item's state.
+        itemHolder.checkbox.isChecked = activity.listaSomaEscolhidos.contains(atualItem)
         itemHolder.checkbox.setOnClickListener {
             if (itemHolder.checkbox.isChecked) {
                 activity.listaSomaEscolhidos.add(atualItem)
@@ -69,8 +71,11 @@ class SomaAdapter(private var activity: ListaActivity, private var context: Cont
     }
 
     fun update(novosItens: ArrayList<Soma>) {
-        itens!!.clear()
-        itens!!.addAll(novosItens)
+        // The full list takes the new items and is shown again, so clearing a search later
+        // doesn't bring back the old items.
+        itensListFull!!.clear()
+        itensListFull!!.addAll(novosItens)
+        itens = itensListFull
         notifyDataSetChanged()
     }
 
@@ -106,6 +111,9 @@ class SomaAdapter(private var activity: ListaActivity, private var context: Cont
                 // Only text of four or more characters filters; shorter, empty or null text
                 // restores the full list. For example, "plac" keeps a nome "Placa", while "pla"
                 // shows all rows.
+                // Runs on the filter's worker thread, so itens is left alone: publishResults
+                // swaps it on the main thread.
+                val lista: ArrayList<Soma>?
                 if (filterPattern != null && filterPattern.isNotEmpty() && filterPattern != "" && filterPattern.length > 3) {
                     for (soma in itensListFull!!) {
                         // Case-insensitive substring match on nome, so nome must be non-null.
@@ -113,17 +121,17 @@ class SomaAdapter(private var activity: ListaActivity, private var context: Cont
                             filteredList.add(soma)
                         }
                     }
-                    itens = filteredList as ArrayList<Soma>?
+                    lista = filteredList as ArrayList<Soma>?
                 } else {
-                    itens = itensListFull
+                    lista = itensListFull
                 }
                 val results = FilterResults()
-                results.values = itens
+                results.values = lista
                 return results
             }
 
             override fun publishResults(constraint: CharSequence, results: FilterResults) {
-                // results.values is always the itens set in performFiltering, never null.
+                // results.values is always the list chosen in performFiltering, never null.
                 itens = results.values!! as ArrayList<Soma>
                 notifyDataSetChanged()
             }

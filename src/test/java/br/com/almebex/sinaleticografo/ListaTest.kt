@@ -10,6 +10,7 @@ import android.widget.EditText
 import android.widget.Spinner
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.view.menu.MenuBuilder
 import androidx.appcompat.widget.SearchView
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.ItemTouchHelper
@@ -21,11 +22,14 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.util.ReflectionHelpers
+import org.robolectric.util.ReflectionHelpers.ClassParameter
 
 @RunWith(RobolectricTestRunner::class)
 class ListaTest {
@@ -196,18 +200,30 @@ class ListaTest {
         assertTrue(docs("users/$uid/hipotese").isEmpty())
     }
 
-    /** J9: mais de 3 letras filtra por nome; 3 ou menos mostra tudo. */
+    /** J9: mais de 3 letras filtra por nome; 3 ou menos mostra tudo. A filtragem (thread de trabalho) não mexe na lista mostrada, a linha
+     *  reaproveitada não herda a marca, e a busca antes da leitura não derruba a tela. */
     @Test
     fun buscarNoPicker() {
         val uid = "t3-buscar"
         semear()
-        gravar(uid, "local", "nome" to "Estúdio Secreto", "area" to "interna")
-        val (_, lista) = picker(formulario(uid), R.id.icon_add_local)
+        gravar(uid, "local", "nome" to "estúdio secreto", "area" to "interna")
+        val form = formulario(uid)
+        form.findViewById<View>(R.id.icon_add_local).performClick()
+        val cedo = Robolectric.buildActivity(ListaActivity::class.java, shadowOf(form).nextStartedActivityForResult.intent).create().get()
+        (MenuBuilder(cedo).also { cedo.onCreateOptionsMenu(it) }.findItem(R.id.action_search).actionView as SearchView).setQuery("SECR", false)
+        idle()
+        val (_, lista) = picker(form, R.id.icon_add_local)
         val busca = menu(lista).findItem(R.id.action_search).actionView as SearchView
         val adapter = rv(lista).adapter!!
+        busca.setQuery("sala", false).also { filtrar() }
+        marcar(lista, 0)
+        val antes = adapter.itemCount
+        ReflectionHelpers.callInstanceMethod<Any>(lista.locaisAdapter.filter, "performFiltering", ClassParameter.from(CharSequence::class.java, "SECR"))
+        assertEquals(antes, adapter.itemCount)
         busca.setQuery("SECR", false).also { filtrar() }
         assertEquals(1, adapter.itemCount)
-        assertEquals("Estúdio Secreto", linha(lista, 0).itemView.findViewById<TextView>(R.id.item_nome).text.toString())
+        assertEquals("estúdio secreto", linha(lista, 0).itemView.findViewById<TextView>(R.id.item_nome).text.toString())
+        assertFalse(linha(lista, 0).itemView.findViewById<CheckBox>(R.id.item_checkbox).isChecked)
         busca.setQuery("sec", false).also { filtrar() }
         assertEquals(lista.listaLocais.size, adapter.itemCount)
     }

@@ -156,7 +156,7 @@ class MapeamentosTest {
     }
 
     /** J5: the edit icon opens the form filled from the record, a time of 12:30 on the 24-hour clock (not 00:30);
-     *  saving updates that document and keeps 12:30. */
+     *  a picked item's delete tapped twice removes it once; saving updates that document and keeps 12:30. */
     @Test
     fun editaMapeamento() {
         gravar("j5", "Arrepio", "neutro", "hora" to "12:30", "hipotese_comprovada" to true)
@@ -169,6 +169,9 @@ class MapeamentosTest {
         assertTrue(form.findViewById<Switch>(R.id.hipotese_comprovada).isChecked)
         assertEquals(List(8) { 1 }, listOf(R.id.lista_locais, R.id.lista_sinais, R.id.lista_companhias, R.id.lista_soma, R.id.lista_energossoma,
             R.id.lista_psicossoma, R.id.lista_hipoteses, R.id.lista_categorias).map { form.findViewById<RecyclerView>(it).adapter!!.itemCount })
+        val somas = form.findViewById<RecyclerView>(R.id.lista_soma).apply { measure(makeMeasureSpec(1080, EXACTLY), makeMeasureSpec(200, EXACTLY)); layout(0, 0, 1080, 200) }
+        somas.getChildAt(0).findViewById<View>(R.id.btn_excluir_item).run { performClick(); performClick() }
+        assertEquals(0, somas.adapter!!.itemCount)
         form.findViewById<TextView>(R.id.contexto).text = "Reunião"
         salvar(form)
         assertTrue(ShadowToast.showedToast("Mapeamento atualizado!"))
