@@ -207,12 +207,10 @@ class ListaTest {
         val uid = "t3-buscar"
         semear()
         gravar(uid, "local", "nome" to "estúdio secreto", "area" to "interna")
-        val form = formulario(uid)
-        form.findViewById<View>(R.id.icon_add_local).performClick()
-        val cedo = Robolectric.buildActivity(ListaActivity::class.java, shadowOf(form).nextStartedActivityForResult.intent).create().get()
+        val (pedido, lista) = picker(formulario(uid), R.id.icon_add_local)
+        val cedo = Robolectric.buildActivity(ListaActivity::class.java, pedido).create().get()
         (MenuBuilder(cedo).also { cedo.onCreateOptionsMenu(it) }.findItem(R.id.action_search).actionView as SearchView).setQuery("SECR", false)
         idle()
-        val (_, lista) = picker(form, R.id.icon_add_local)
         val busca = menu(lista).findItem(R.id.action_search).actionView as SearchView
         val adapter = rv(lista).adapter!!
         busca.setQuery("sala", false).also { filtrar() }
