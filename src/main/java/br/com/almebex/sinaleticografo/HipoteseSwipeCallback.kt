@@ -5,7 +5,7 @@ import android.graphics.Canvas
 /**
  * Swipe handler for the hipotese list; a swipe deletes the row through the owner's adapter.
  */
-internal class HipoteseSwipeCallback(private val owner: ListaActivityCarregaLista13Listener, dragDirs: Int, swipeDirs: Int) : androidx.recyclerview.widget.ItemTouchHelper.SimpleCallback(dragDirs, swipeDirs) {
+internal class HipoteseSwipeCallback(private val owner: ListaHipotesesListener, dragDirs: Int, swipeDirs: Int) : androidx.recyclerview.widget.ItemTouchHelper.SimpleCallback(dragDirs, swipeDirs) {
     /**
      * Returning false means a drag never reorders rows.
      */

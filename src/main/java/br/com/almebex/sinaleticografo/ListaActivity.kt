@@ -334,7 +334,7 @@ class ListaActivity : AppCompatActivity(), AddFragment.AddItem {
                     // User documents go into the same listaLocais as the public ones. This
                     // callback may run before or after the public one, so both sort the combined
                     // list.
-                    dbLocalUser.getCacheFirst(ListaActivityCarregaLista2Listener(this, db, userId))
+                    dbLocalUser.getCacheFirst(ListaLocaisListener(this, db, userId))
                     findViewById<ProgressBar>(R.id.progressBar).visibility = View.GONE
                 }
             }
@@ -597,7 +597,7 @@ class ListaActivity : AppCompatActivity(), AddFragment.AddItem {
                             Log.d(TAG, "hipotese data: null " + e!!.message)
                         }
                     }
-                    dbHipoteseUser.getCacheFirst(ListaActivityCarregaLista13Listener(this, db, userId))
+                    dbHipoteseUser.getCacheFirst(ListaHipotesesListener(this, db, userId))
                     findViewById<ProgressBar>(R.id.progressBar).visibility = View.GONE
                 }
             }

@@ -80,7 +80,7 @@ internal class ListaSinaisListener(
             .addItemDecoration(divider)
         // Drag directions of 0 turn dragging off; a swipe left or right is handled by
         // SinalSwipeCallback.
-        val callback: ItemTouchHelper.SimpleCallback = ListaActivityCarregaLista4ItemTouchHelperCallback(
+        val callback: ItemTouchHelper.SimpleCallback = SinalSwipeCallback(
             this,
             0,
             ItemTouchHelper.RIGHT or ItemTouchHelper.LEFT

@@ -5,10 +5,10 @@ import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
 
 /**
- * Swipe-to-delete for the sign list. p0 is the drag directions and p1 the swipe directions given
+ * Swipe-to-delete for the place list. dragDirs and swipeDirs are the directions given
  * to SimpleCallback.
  */
-internal class ListaActivityCarregaLista4ItemTouchHelperCallback(private val sinaisSnapHandler: ListaSinaisListener, p0: Int, p1: Int) : ItemTouchHelper.SimpleCallback(p0, p1) {
+class LocalSwipeCallback(private val locaisSnapHandler: ListaLocaisListener, dragDirs: Int, swipeDirs: Int) : ItemTouchHelper.SimpleCallback(dragDirs, swipeDirs) {
 
 
     override fun onMove(
@@ -21,14 +21,14 @@ internal class ListaActivityCarregaLista4ItemTouchHelperCallback(private val sin
     }
 
     override fun onSwiped(viewHolder: RecyclerView.ViewHolder, position: Int) {
-        // Deletion is handed to the adapter with the type "sinal" and the listener's db and
+        // Deletion is handed to the adapter with the type "local" and the listener's db and
         // userId.
-        sinaisSnapHandler.listaActivity.sinaisAdapter.deleteItem(
+        locaisSnapHandler.listaActivity.locaisAdapter.deleteItem(
             viewHolder,
-            sinaisSnapHandler.listaActivity.applicationContext,
-            sinaisSnapHandler.db,
-            sinaisSnapHandler.userId,
-            "sinal"
+            locaisSnapHandler.listaActivity.applicationContext,
+            locaisSnapHandler.db,
+            locaisSnapHandler.userId,
+            "local"
         )
     }
 
@@ -40,35 +40,35 @@ internal class ListaActivityCarregaLista4ItemTouchHelperCallback(private val sin
         val itemView = viewHolder.itemView
         // Centres the icon vertically and reuses the same margin horizontally, e.g. a 120 px row
         // with a 48 px icon gives a 36 px margin.
-        val iconMargin = (itemView.height - sinaisSnapHandler.listaActivity.deleteIcon.intrinsicHeight) / 2
+        val iconMargin = (itemView.height - locaisSnapHandler.listaActivity.deleteIcon.intrinsicHeight) / 2
 
         // A right swipe puts the background and icon at the row's left edge.
         if (dX > 0) {
-            sinaisSnapHandler.listaActivity.swipeBackground.setBounds(
+            locaisSnapHandler.listaActivity.swipeBackground.setBounds(
                 itemView.left,
                 itemView.top,
                 dX.toInt(),
                 itemView.bottom
             )
-            sinaisSnapHandler.listaActivity.deleteIcon.setBounds(
-                itemView.left + iconMargin, itemView.top + iconMargin, itemView.left + iconMargin + sinaisSnapHandler.listaActivity.deleteIcon.intrinsicWidth
+            locaisSnapHandler.listaActivity.deleteIcon.setBounds(
+                itemView.left + iconMargin, itemView.top + iconMargin, itemView.left + iconMargin + locaisSnapHandler.listaActivity.deleteIcon.intrinsicWidth
                 , itemView.bottom - iconMargin
             )
         } else {
             // A left swipe, or dX of 0, grows the background leftward from the right edge by |dX|.
-            sinaisSnapHandler.listaActivity.swipeBackground.setBounds(
+            locaisSnapHandler.listaActivity.swipeBackground.setBounds(
                 itemView.right + dX.toInt(), itemView.top,
                 itemView.right, itemView.bottom
             )
-            sinaisSnapHandler.listaActivity.deleteIcon.setBounds(
-                itemView.right - iconMargin - sinaisSnapHandler.listaActivity.deleteIcon.intrinsicWidth, itemView.top + iconMargin,
+            locaisSnapHandler.listaActivity.deleteIcon.setBounds(
+                itemView.right - iconMargin - locaisSnapHandler.listaActivity.deleteIcon.intrinsicWidth, itemView.top + iconMargin,
                 itemView.right - iconMargin, itemView.bottom - iconMargin
             )
         }
         // Drawn on the canvas before super, which then offsets the row by dX.
-        sinaisSnapHandler.listaActivity.swipeBackground.draw(c)
+        locaisSnapHandler.listaActivity.swipeBackground.draw(c)
 
-        sinaisSnapHandler.listaActivity.deleteIcon.draw(c)
+        locaisSnapHandler.listaActivity.deleteIcon.draw(c)
         super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive)
     }
 

@@ -5,10 +5,10 @@ import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
 
 /**
- * Swipe-to-delete for the place list. p0 is the drag directions and p1 the swipe directions given
+ * Swipe-to-delete for the sign list. dragDirs and swipeDirs are the directions given
  * to SimpleCallback.
  */
-class ListaActivityCarregaLista2ItemTouchHelperCallback(private val locaisSnapHandler: ListaActivityCarregaLista2Listener, p0: Int, p1: Int) : ItemTouchHelper.SimpleCallback(p0, p1) {
+internal class SinalSwipeCallback(private val sinaisSnapHandler: ListaSinaisListener, dragDirs: Int, swipeDirs: Int) : ItemTouchHelper.SimpleCallback(dragDirs, swipeDirs) {
 
 
     override fun onMove(
@@ -21,14 +21,14 @@ class ListaActivityCarregaLista2ItemTouchHelperCallback(private val locaisSnapHa
     }
 
     override fun onSwiped(viewHolder: RecyclerView.ViewHolder, position: Int) {
-        // Deletion is handed to the adapter with the type "local" and the listener's db and
+        // Deletion is handed to the adapter with the type "sinal" and the listener's db and
         // userId.
-        locaisSnapHandler.listaActivity.locaisAdapter.deleteItem(
+        sinaisSnapHandler.listaActivity.sinaisAdapter.deleteItem(
             viewHolder,
-            locaisSnapHandler.listaActivity.applicationContext,
-            locaisSnapHandler.db,
-            locaisSnapHandler.userId,
-            "local"
+            sinaisSnapHandler.listaActivity.applicationContext,
+            sinaisSnapHandler.db,
+            sinaisSnapHandler.userId,
+            "sinal"
         )
     }
 
@@ -40,35 +40,35 @@ class ListaActivityCarregaLista2ItemTouchHelperCallback(private val locaisSnapHa
         val itemView = viewHolder.itemView
         // Centres the icon vertically and reuses the same margin horizontally, e.g. a 120 px row
         // with a 48 px icon gives a 36 px margin.
-        val iconMargin = (itemView.height - locaisSnapHandler.listaActivity.deleteIcon.intrinsicHeight) / 2
+        val iconMargin = (itemView.height - sinaisSnapHandler.listaActivity.deleteIcon.intrinsicHeight) / 2
 
         // A right swipe puts the background and icon at the row's left edge.
         if (dX > 0) {
-            locaisSnapHandler.listaActivity.swipeBackground.setBounds(
+            sinaisSnapHandler.listaActivity.swipeBackground.setBounds(
                 itemView.left,
                 itemView.top,
                 dX.toInt(),
                 itemView.bottom
             )
-            locaisSnapHandler.listaActivity.deleteIcon.setBounds(
-                itemView.left + iconMargin, itemView.top + iconMargin, itemView.left + iconMargin + locaisSnapHandler.listaActivity.deleteIcon.intrinsicWidth
+            sinaisSnapHandler.listaActivity.deleteIcon.setBounds(
+                itemView.left + iconMargin, itemView.top + iconMargin, itemView.left + iconMargin + sinaisSnapHandler.listaActivity.deleteIcon.intrinsicWidth
                 , itemView.bottom - iconMargin
             )
         } else {
             // A left swipe, or dX of 0, grows the background leftward from the right edge by |dX|.
-            locaisSnapHandler.listaActivity.swipeBackground.setBounds(
+            sinaisSnapHandler.listaActivity.swipeBackground.setBounds(
                 itemView.right + dX.toInt(), itemView.top,
                 itemView.right, itemView.bottom
             )
-            locaisSnapHandler.listaActivity.deleteIcon.setBounds(
-                itemView.right - iconMargin - locaisSnapHandler.listaActivity.deleteIcon.intrinsicWidth, itemView.top + iconMargin,
+            sinaisSnapHandler.listaActivity.deleteIcon.setBounds(
+                itemView.right - iconMargin - sinaisSnapHandler.listaActivity.deleteIcon.intrinsicWidth, itemView.top + iconMargin,
                 itemView.right - iconMargin, itemView.bottom - iconMargin
             )
         }
         // Drawn on the canvas before super, which then offsets the row by dX.
-        locaisSnapHandler.listaActivity.swipeBackground.draw(c)
+        sinaisSnapHandler.listaActivity.swipeBackground.draw(c)
 
-        locaisSnapHandler.listaActivity.deleteIcon.draw(c)
+        sinaisSnapHandler.listaActivity.deleteIcon.draw(c)
         super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive)
     }
 

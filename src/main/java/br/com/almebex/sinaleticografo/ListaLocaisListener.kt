@@ -10,10 +10,10 @@ import com.google.firebase.firestore.FirebaseFirestore
 import com.google.firebase.firestore.QuerySnapshot
 
 /**
- * Snapshot listener for the hypothesis list. On each snapshot it fills
- * listaActivity.listaHipoteses and binds the shared RecyclerView to a new HipoteseAdapter.
+ * Snapshot listener for the place list. On each snapshot it fills listaActivity.listaLocais and
+ * binds the shared RecyclerView to a new LocalAdapter.
  */
-class ListaActivityCarregaLista13Listener(val listaActivity: ListaActivity, val db: FirebaseFirestore, val userId: String) : (QuerySnapshot?, Exception?) -> Unit {
+class ListaLocaisListener(val listaActivity: ListaActivity, val db: FirebaseFirestore, val userId: String) : (QuerySnapshot?, Exception?) -> Unit {
 
     override fun invoke(snapshot: QuerySnapshot?, e: Exception?) {
         if (snapshot != null) {
@@ -23,32 +23,32 @@ class ListaActivityCarregaLista13Listener(val listaActivity: ListaActivity, val 
             Log.d(listaActivity.TAG, "$source data: $snapshot")
 
             val source2 = snapshot.metadata.isFromCache
-            Log.v(listaActivity.TAG, "user hipotese cache: $source2")
+            Log.v(listaActivity.TAG, "user local cache: $source2")
 
             for (doc in snapshot) {
                 Log.d(listaActivity.TAG, doc.id + " => " + doc.data)
-                // A missing field becomes the text "null" through toString(), not a Kotlin null.
-                listaActivity.listaHipoteses.add(Hipotese(doc.id, doc["user_id"].toString(), doc["nome"].toString()))
+                // A missing field, including area, becomes the text "null" through toString().
+                listaActivity.listaLocais.add(Local(doc.id, doc["user_id"].toString(), doc["nome"].toString(), doc["area"].toString()))
             }
-            val listaOrdenadaHipotese = listaActivity.listaHipoteses
+            val listaOrdenadaLocais = listaActivity.listaLocais
             // The list is sorted by nome. Empty and one-item lists skip the sort.
-            if(listaOrdenadaHipotese.size > 1) {
-                listaOrdenadaHipotese.sortWith(HipoteseNomeComparator12())
+            if(listaOrdenadaLocais.size > 1) {
+                listaOrdenadaLocais.sortWith(LocalNomeComparator())
             }
             // This assigns the same list object, so changes through either property show in both.
-            listaActivity.listaHipotesesFull= listaActivity.listaHipoteses
+            listaActivity.listaLocaisFull= listaActivity.listaLocais
 
             listaActivity.findViewById<RecyclerView>(R.id.listaRecyclerView).layoutManager = LinearLayoutManager(listaActivity.applicationContext)
-            listaActivity.hipotesesAdapter = HipoteseAdapter(
+            listaActivity.locaisAdapter = LocalAdapter(
                 listaActivity,
                 listaActivity.applicationContext,
                 R.layout.item_lista,
-                listaActivity.listaHipoteses
+                listaActivity.listaLocais
             )
             // The cache is sized to the item count so off-screen rows are kept rather than
             // rebound.
-            listaActivity.findViewById<RecyclerView>(R.id.listaRecyclerView).setItemViewCacheSize(listaActivity.listaHipoteses.size)
-            listaActivity.findViewById<RecyclerView>(R.id.listaRecyclerView).adapter = listaActivity.hipotesesAdapter
+            listaActivity.findViewById<RecyclerView>(R.id.listaRecyclerView).setItemViewCacheSize(listaActivity.listaLocais.size)
+            listaActivity.findViewById<RecyclerView>(R.id.listaRecyclerView).adapter = listaActivity.locaisAdapter
             listaActivity.findViewById<RecyclerView>(R.id.listaRecyclerView).visibility = View.VISIBLE
 
             val mDividerItemDecoration = DividerItemDecoration(
@@ -58,17 +58,17 @@ class ListaActivityCarregaLista13Listener(val listaActivity: ListaActivity, val 
             if (listaActivity.findViewById<RecyclerView>(R.id.listaRecyclerView).itemDecorationCount == 0) listaActivity.findViewById<RecyclerView>(R.id.listaRecyclerView).addItemDecoration(mDividerItemDecoration)
 
             //add swipe para deletar
-            ItemTouchHelper(HipoteseSwipeCallback(this, 0, ItemTouchHelper.LEFT or ItemTouchHelper.RIGHT)).attachToRecyclerView(listaActivity.findViewById<RecyclerView>(R.id.listaRecyclerView))
+            ItemTouchHelper(LocalSwipeCallback(this, 0, ItemTouchHelper.LEFT or ItemTouchHelper.RIGHT)).attachToRecyclerView(listaActivity.findViewById<RecyclerView>(R.id.listaRecyclerView))
 
             // This is called after the adapter is attached so the RecyclerView draws the loaded
             // rows.
-            listaActivity.hipotesesAdapter.notifyDataSetChanged()
-            Log.v(listaActivity.TAG, listaActivity.listaHipoteses.size.toString())
+            listaActivity.locaisAdapter.notifyDataSetChanged()
+            Log.v(listaActivity.TAG, listaActivity.listaLocais.size.toString())
         } else {
             // Firestore passes an exception whenever the snapshot is null.
             Log.d(
                 listaActivity.TAG,
-                "hipotese data: null " + e!!.message
+                "local data: null " + e!!.message
             )
         }
     }
