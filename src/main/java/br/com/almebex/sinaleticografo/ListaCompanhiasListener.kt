@@ -8,7 +8,6 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.firebase.firestore.FirebaseFirestore
 import com.google.firebase.firestore.QuerySnapshot
-import kotlin.jvm.internal.Lambda
 import android.graphics.Canvas
 
 /**
@@ -19,7 +18,7 @@ internal class ListaCompanhiasListener(
     private val listaActivity: ListaActivity,
     private val db: FirebaseFirestore,
     private val userId: String
-) : Lambda<Unit>(2), Function2<QuerySnapshot?, Exception?, Unit> {
+) : Function2<QuerySnapshot?, Exception?, Unit> {
     override operator fun invoke(value: QuerySnapshot?, e: Exception?) {
         // A null snapshot is expected to come with a non-null e; if both are null, e!! throws.
         if (value == null) {

@@ -8,17 +8,16 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.firebase.firestore.FirebaseFirestore
 import com.google.firebase.firestore.QuerySnapshot
-import kotlin.jvm.internal.Lambda
 
 /**
- * Snapshot callback for the user's sinais. The arity 2 given to Lambda matches the snapshot and
- * error parameters of invoke.
+ * Snapshot callback for the user's sinais: it fills listaActivity.listaSinais and binds the shared
+ * RecyclerView to a new SinalAdapter.
  */
 internal class ListaSinaisListener(
     val listaActivity: ListaActivity,
     val db: FirebaseFirestore,
     val userId: String
-) : Lambda<Unit>(2), Function2<QuerySnapshot?, Exception?, Unit> {
+) : Function2<QuerySnapshot?, Exception?, Unit> {
     override operator fun invoke(value: QuerySnapshot?, e: Exception?) {
         // A null snapshot is expected to come with a non-null e; if both are null, e!! throws.
         if (value == null) {
