@@ -23,9 +23,7 @@ internal class CarregaPsicossomaCallback(private val listaActivity: ListaActivit
             // labelled "Local".
             val source = if (value.metadata.hasPendingWrites()) "Local" else "Server"
             Log.d(listaActivity.TAG, "$source data: $value")
-            val metadata = value.metadata
-            val source1 = metadata.isFromCache()
-            Log.v(listaActivity.TAG, "user psicossoma cache: $source1")
+            Log.v(listaActivity.TAG, "user psicossoma cache: ${value.metadata.isFromCache()}")
             for (psicossoma in value) {
                 Log.d(listaActivity.TAG, "${psicossoma.id} => ${psicossoma.data}")
                 // The string templates turn a missing field into the text "null" rather than a

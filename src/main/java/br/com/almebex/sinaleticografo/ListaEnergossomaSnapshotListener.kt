@@ -27,9 +27,7 @@ internal class ListaEnergossomaSnapshotListener(
         if (value != null) {
             val source = if (value.metadata.hasPendingWrites()) "Local" else "Server"
             Log.d(activity.TAG, "$source data: $value")
-            val source2 = value.metadata
-            val cache = source2.isFromCache
-            Log.v(activity.TAG, "user energossoma cache: $cache")
+            Log.v(activity.TAG, "user energossoma cache: ${value.metadata.isFromCache}")
             for (document in value) {
                 Log.d(activity.TAG, "${document.id} => ${document.data}")
                 // Entries already in listaEnergossoma are kept. A missing field becomes the text
@@ -131,8 +129,7 @@ internal class ListaEnergossomaSnapshotListener(
             }).attachToRecyclerView(activity.findViewById(R.id.listaRecyclerView))
             activity.energossomaAdapter.notifyDataSetChanged()
 
-            val cnt = activity.listaEnergossoma.size
-            Log.v(activity.TAG, cnt.toString())
+            Log.v(activity.TAG, activity.listaEnergossoma.size.toString())
         } else {
             // Expects a non-null exception whenever value is null; e!! throws otherwise.
             Log.d(activity.TAG, "sinal data: " + "null " + e!!.message)

@@ -22,18 +22,16 @@ class ListaHipotesesListener(val listaActivity: ListaActivity, val db: FirebaseF
             val source = if (snapshot.metadata.hasPendingWrites()) "Local" else "Server"
             Log.d(listaActivity.TAG, "$source data: $snapshot")
 
-            val source2 = snapshot.metadata.isFromCache
-            Log.v(listaActivity.TAG, "user hipotese cache: $source2")
+            Log.v(listaActivity.TAG, "user hipotese cache: ${snapshot.metadata.isFromCache}")
 
             for (doc in snapshot) {
                 Log.d(listaActivity.TAG, doc.id + " => " + doc.data)
                 // A missing field becomes the text "null" through toString(), not a Kotlin null.
                 listaActivity.listaHipoteses.add(Hipotese(doc.id, doc["user_id"].toString(), doc["nome"].toString()))
             }
-            val listaOrdenadaHipotese = listaActivity.listaHipoteses
             // The list is sorted by nome. Empty and one-item lists skip the sort.
-            if(listaOrdenadaHipotese.size > 1) {
-                listaOrdenadaHipotese.sortWith(HipoteseNomeComparator12())
+            if(listaActivity.listaHipoteses.size > 1) {
+                listaActivity.listaHipoteses.sortWith(HipoteseNomeComparator12())
             }
             // This assigns the same list object, so changes through either property show in both.
             listaActivity.listaHipotesesFull= listaActivity.listaHipoteses

@@ -22,18 +22,16 @@ class ListaLocaisListener(val listaActivity: ListaActivity, val db: FirebaseFire
             val source = if (snapshot.metadata.hasPendingWrites()) "Local" else "Server"
             Log.d(listaActivity.TAG, "$source data: $snapshot")
 
-            val source2 = snapshot.metadata.isFromCache
-            Log.v(listaActivity.TAG, "user local cache: $source2")
+            Log.v(listaActivity.TAG, "user local cache: ${snapshot.metadata.isFromCache}")
 
             for (doc in snapshot) {
                 Log.d(listaActivity.TAG, doc.id + " => " + doc.data)
                 // A missing field, including area, becomes the text "null" through toString().
                 listaActivity.listaLocais.add(Local(doc.id, doc["user_id"].toString(), doc["nome"].toString(), doc["area"].toString()))
             }
-            val listaOrdenadaLocais = listaActivity.listaLocais
             // The list is sorted by nome. Empty and one-item lists skip the sort.
-            if(listaOrdenadaLocais.size > 1) {
-                listaOrdenadaLocais.sortWith(LocalNomeComparator())
+            if(listaActivity.listaLocais.size > 1) {
+                listaActivity.listaLocais.sortWith(LocalNomeComparator())
             }
             // This assigns the same list object, so changes through either property show in both.
             listaActivity.listaLocaisFull= listaActivity.listaLocais

@@ -27,9 +27,7 @@ internal class ListaSomaSnapshotListener(val listaActivity: ListaActivity, val d
         if (value != null) {
             val source = if (value.metadata.hasPendingWrites()) "Local" else "Server"
             Log.d(activity.TAG, "$source data: $value")
-            val source2 = value.metadata
-            val cache = source2.isFromCache
-            Log.v(activity.TAG, "user soma cache: $cache")
+            Log.v(activity.TAG, "user soma cache: ${value.metadata.isFromCache}")
             for (document in value) {
                 Log.d(activity.TAG, "${document.id} => ${document.data}")
                 // Entries already in listaSoma are kept. A missing field becomes the text "null",
@@ -132,8 +130,7 @@ internal class ListaSomaSnapshotListener(val listaActivity: ListaActivity, val d
             }).attachToRecyclerView(activity.findViewById(R.id.listaRecyclerView))
             activity.somaAdapter.notifyDataSetChanged()
 
-            val cnt = activity.listaSoma.size
-            Log.v(activity.TAG, cnt.toString())
+            Log.v(activity.TAG, activity.listaSoma.size.toString())
         } else {
             // Expects a non-null exception whenever value is null; e!! throws otherwise.
             Log.d(activity.TAG, "local data: " + "null " + e!!.message)

@@ -58,8 +58,7 @@ class PsicossomaAdapter(
       .from(parent.context)
       .inflate(itemResource, parent, false)
     Log.d(TAG, "entrou na onCreateViewHolder")
-    val itemView = ItemHolder(view)
-    return itemView
+    return ItemHolder(view)
   }
 
   override fun onBindViewHolder(

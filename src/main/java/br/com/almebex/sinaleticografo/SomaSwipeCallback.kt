@@ -9,9 +9,8 @@ import android.view.View
  * Swipe handler for soma rows. It reaches the adapter, db and userId through the listener and
  * passes "soma" on delete.
  */
-internal class SomaSwipeCallback(listener: ListaSomaSnapshotListener, dragDirs: Int, swipeDirs: Int): ItemTouchHelper
+internal class SomaSwipeCallback(private val listener: ListaSomaSnapshotListener, dragDirs: Int, swipeDirs: Int): ItemTouchHelper
 .SimpleCallback(dragDirs, swipeDirs) {
-    private val listener: ListaSomaSnapshotListener = listener
     override fun onSwiped(
         viewHolder: RecyclerView.ViewHolder,
         direction: Int
