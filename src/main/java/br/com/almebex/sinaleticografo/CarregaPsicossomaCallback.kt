@@ -4,7 +4,10 @@ import android.graphics.Canvas
 import android.util.Log
 import android.view.View
 
+import androidx.recyclerview.widget.DividerItemDecoration
+import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 
 import com.google.firebase.firestore.FirebaseFirestore
 import com.google.firebase.firestore.QuerySnapshot
@@ -37,31 +40,30 @@ internal class CarregaPsicossomaCallback(private val listaActivity: ListaActivit
             // This assigns the same list object, not a copy, so changes through either name show
             // in both.
             listaActivity.listaPsicossomaFull = listaActivity.listaPsicossoma
-            listaActivity.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.listaRecyclerView).layoutManager = LinearLayoutManager(listaActivity.applicationContext)
+            listaActivity.findViewById<RecyclerView>(R.id.listaRecyclerView).layoutManager = LinearLayoutManager(listaActivity.applicationContext)
             listaActivity.psicossomaAdapter = PsicossomaAdapter(listaActivity, listaActivity.applicationContext, R.layout.item_lista, listaActivity.listaPsicossoma)
             // The cache holds as many views as there are items, so scrolling never rebinds a row.
-            listaActivity.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.listaRecyclerView).setItemViewCacheSize(listaActivity.listaPsicossoma.size)
-            listaActivity.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.listaRecyclerView).setAdapter(listaActivity.psicossomaAdapter)
-            listaActivity.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.listaRecyclerView).visibility = View.VISIBLE
-            // Orientation 1 is DividerItemDecoration.VERTICAL, so a divider is drawn between
-            // stacked rows.
-            if (listaActivity.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.listaRecyclerView).itemDecorationCount == 0) listaActivity.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.listaRecyclerView).addItemDecoration(
-                androidx.recyclerview.widget.DividerItemDecoration(
-                    listaActivity.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.listaRecyclerView).context,
-                    1
+            listaActivity.findViewById<RecyclerView>(R.id.listaRecyclerView).setItemViewCacheSize(listaActivity.listaPsicossoma.size)
+            listaActivity.findViewById<RecyclerView>(R.id.listaRecyclerView).adapter = listaActivity.psicossomaAdapter
+            listaActivity.findViewById<RecyclerView>(R.id.listaRecyclerView).visibility = View.VISIBLE
+            // A vertical divider is drawn between stacked rows.
+            if (listaActivity.findViewById<RecyclerView>(R.id.listaRecyclerView).itemDecorationCount == 0) listaActivity.findViewById<RecyclerView>(R.id.listaRecyclerView).addItemDecoration(
+                DividerItemDecoration(
+                    listaActivity.findViewById<RecyclerView>(R.id.listaRecyclerView).context,
+                    DividerItemDecoration.VERTICAL
                 )
             )
             // Drag directions are 0, so rows cannot be dragged; a swipe either way deletes.
-            object : androidx.recyclerview.widget.ItemTouchHelper.SimpleCallback(0, androidx.recyclerview.widget.ItemTouchHelper.LEFT or androidx.recyclerview.widget.ItemTouchHelper.RIGHT) {
-                override fun onMove(recyclerView: androidx.recyclerview.widget.RecyclerView, viewHolder: androidx.recyclerview.widget.RecyclerView.ViewHolder, target: androidx.recyclerview.widget.RecyclerView.ViewHolder): Boolean {
+            ItemTouchHelper(object : ItemTouchHelper.SimpleCallback(0, ItemTouchHelper.LEFT or ItemTouchHelper.RIGHT) {
+                override fun onMove(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder, target: RecyclerView.ViewHolder): Boolean {
                     return false
                 }
 
-                override fun onSwiped(viewHolder: androidx.recyclerview.widget.RecyclerView.ViewHolder, direction: Int) {
+                override fun onSwiped(viewHolder: RecyclerView.ViewHolder, direction: Int) {
                     listaActivity.psicossomaAdapter.deleteItem(viewHolder, listaActivity.applicationContext, db, userId, "psicossoma")
                 }
 
-                override fun onChildDraw(c: Canvas, recyclerView: androidx.recyclerview.widget.RecyclerView, viewHolder: androidx.recyclerview.widget.RecyclerView.ViewHolder, dX: Float, dY: Float, actionState: Int, isCurrentlyActive: Boolean) {
+                override fun onChildDraw(c: Canvas, recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder, dX: Float, dY: Float, actionState: Int, isCurrentlyActive: Boolean) {
                     val itemView = viewHolder.itemView
                     // Centres the icon vertically; the same margin is reused horizontally.
                     // Example: row height 120, icon height 48 gives a margin of 36.
@@ -80,10 +82,8 @@ internal class CarregaPsicossomaCallback(private val listaActivity: ListaActivit
                     // The super call comes last, so the row is drawn over the background and icon.
                     super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive)
                 }
-            }.let { simpleCallback ->
-                androidx.recyclerview.widget.ItemTouchHelper(simpleCallback)
-            }.attachToRecyclerView(listaActivity.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.listaRecyclerView))
-            listaActivity.psicossomaAdapter!!.notifyDataSetChanged()
+            }).attachToRecyclerView(listaActivity.findViewById<RecyclerView>(R.id.listaRecyclerView))
+            listaActivity.psicossomaAdapter.notifyDataSetChanged()
             Log.v(listaActivity.TAG, listaActivity.listaPsicossoma.size.toString())
         } else {
             Log.d(listaActivity.TAG, "psicossoma data: null ${error!!.message}")
