@@ -142,7 +142,7 @@ class EnergossomaAdapter(private var activity: ListaActivity, private var contex
 
             override fun publishResults(charSequence: CharSequence, filterResults: FilterResults) {
 
-                itens = filterResults.values!! as ArrayList<Energossoma>
+                itens = filterResults.values as ArrayList<Energossoma>
                 notifyDataSetChanged()
 
             }

@@ -88,9 +88,9 @@ class HipoteseAdapter(private var activity: ListaActivity,
     //Este é o ViewHolder que representa o texto e o checkbox dentro do RecyclerView
     class ItemHolder(itemView: View) : RecyclerView.ViewHolder(itemView){
         //ItemHolder tem conhecimento de que existe uma variável nome: TextView
-        val nome = itemView.findViewById(R.id.item_nome) as TextView
-        private val classificacao = itemView.findViewById(R.id.item_classificacao) as TextView
-        val checkbox = itemView.findViewById(R.id.item_checkbox) as CheckBox
+        val nome: TextView = itemView.findViewById(R.id.item_nome)
+        private val classificacao: TextView = itemView.findViewById(R.id.item_classificacao)
+        val checkbox: CheckBox = itemView.findViewById(R.id.item_checkbox)
 
         init {
             // This adapter never shows the classification field.
@@ -152,7 +152,7 @@ class HipoteseAdapter(private var activity: ListaActivity,
             }
 
             override fun publishResults(charSequence: CharSequence, filterResults: FilterResults) {
-                itens = (filterResults.values!! as ArrayList<Hipotese>)
+                itens = filterResults.values as ArrayList<Hipotese>
                 notifyDataSetChanged()
             }
 

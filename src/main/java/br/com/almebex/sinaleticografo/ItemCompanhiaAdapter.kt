@@ -23,8 +23,8 @@ class ItemCompanhiaAdapter(private var activity: CadastroMapeamentoActivity, pri
 
     class ItemHolder constructor(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
-        val nome: TextView = itemView.findViewById(R.id.item) as TextView
-        val btn_excluir_item: ImageView = itemView.findViewById(R.id.btn_excluir_item) as ImageView
+        val nome: TextView = itemView.findViewById(R.id.item)
+        val btn_excluir_item: ImageView = itemView.findViewById(R.id.btn_excluir_item)
     }
 
     override fun getItemCount(): Int {

@@ -30,8 +30,8 @@ class ItemEnergossomaAdapter(private var activity: CadastroMapeamentoActivity, p
 
     class ItemHolder constructor(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
-        val nome: TextView = itemView.findViewById(R.id.item) as TextView
-        val btn_excluir_item: ImageView = itemView.findViewById(R.id.btn_excluir_item) as ImageView
+        val nome: TextView = itemView.findViewById(R.id.item)
+        val btn_excluir_item: ImageView = itemView.findViewById(R.id.btn_excluir_item)
 
     }
 

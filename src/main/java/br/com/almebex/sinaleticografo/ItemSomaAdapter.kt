@@ -71,7 +71,7 @@ class ItemSomaAdapter (
     }
 
     class ItemHolder(itemView: View):RecyclerView.ViewHolder(itemView){
-        val nome = itemView.findViewById(R.id.item) as TextView
-        val btn_excluir_item = itemView.findViewById(R.id.btn_excluir_item) as ImageView
+        val nome: TextView = itemView.findViewById(R.id.item)
+        val btn_excluir_item: ImageView = itemView.findViewById(R.id.btn_excluir_item)
     }
 }

@@ -48,9 +48,9 @@ class LocalAdapter(private var activity: ListaActivity, private var context: Con
      * Simple implementation of a ViewHolder.
      */
     class ItemHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val nome: TextView = itemView.findViewById(R.id.item_nome) as TextView
-        val classificacao: TextView = itemView.findViewById(R.id.item_classificacao) as TextView
-        val checkbox: CheckBox = itemView.findViewById(R.id.item_checkbox) as CheckBox
+        val nome: TextView = itemView.findViewById(R.id.item_nome)
+        val classificacao: TextView = itemView.findViewById(R.id.item_classificacao)
+        val checkbox: CheckBox = itemView.findViewById(R.id.item_checkbox)
     }
 
     /**

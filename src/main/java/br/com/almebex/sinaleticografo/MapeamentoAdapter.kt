@@ -575,7 +575,7 @@ class MapeamentoAdapter(private val activity: SinaleticografoActivity, private v
         override fun publishResults(charSequence: CharSequence, filterResults: FilterResults) {
             // The results hold whichever list performFiltering chose: either itensListFull itself
             // or the new filtered list.
-            itens = filterResults.values as java.util.ArrayList<Mapeamento>
+            itens = filterResults.values as ArrayList<Mapeamento>
             notifyDataSetChanged()
         }
 

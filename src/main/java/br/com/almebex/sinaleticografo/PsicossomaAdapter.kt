@@ -106,9 +106,9 @@ class PsicossomaAdapter(
     val position = viewHolder.adapterPosition
 
     val item = itens!![position]
-    // These casts throw if id or user_id is null.
-    val deleteId = item.id as String
-    val user_id: String = item.user_id as String
+    // These throw if id or user_id is null.
+    val deleteId = item.id!!
+    val user_id: String = item.user_id!!
     // Items owned by "public" stay in the list and are put back; the user gets a toast.
     if (user_id != "public") {
       // The row leaves the shown and the full list before the activity deletes the record.

@@ -89,10 +89,10 @@ class SaberMaisAdapter(context: Context, private var itemResource: Int, listaSab
 
     class SaberMaisHolder(itemView: View): RecyclerView.ViewHolder(itemView){
 
-        val cardSaberMais =  itemView.findViewById(R.id.card_view_saber_mais) as CardView
-        val sigla = itemView.findViewById(R.id.siglaInstituicao) as TextView
-        val nome = itemView.findViewById(R.id.nomeInstituicao) as TextView
-        val url = itemView.findViewById(R.id.urlInstituicao) as TextView
+        val cardSaberMais: CardView = itemView.findViewById(R.id.card_view_saber_mais)
+        val sigla: TextView = itemView.findViewById(R.id.siglaInstituicao)
+        val nome: TextView = itemView.findViewById(R.id.nomeInstituicao)
+        val url: TextView = itemView.findViewById(R.id.urlInstituicao)
 
     }
 

@@ -74,9 +74,9 @@ class SinalAdapter(private var activity: ListaActivity, private var context: Con
 
 
     class ItemHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val nome = itemView.findViewById<View>(R.id.item_nome) as TextView
-        private val classificacao = itemView.findViewById<View>(R.id.item_classificacao) as TextView
-        val checkbox = itemView.findViewById<View>(R.id.item_checkbox) as CheckBox
+        val nome: TextView = itemView.findViewById(R.id.item_nome)
+        private val classificacao: TextView = itemView.findViewById(R.id.item_classificacao)
+        val checkbox: CheckBox = itemView.findViewById(R.id.item_checkbox)
 
         init {
             // The classification field is always hidden in this list.
@@ -115,7 +115,7 @@ class SinalAdapter(private var activity: ListaActivity, private var context: Con
     override fun getFilter(): Filter {
         return object : Filter() {
             override fun performFiltering(charSequence: CharSequence?): FilterResults {
-                val filteredList: MutableList<Sinal> = java.util.ArrayList<Sinal>()
+                val filteredList = ArrayList<Sinal>()
                 val str: String? = charSequence?.toString()?.lowercase(Locale.getDefault())
                 // Queries of three characters or fewer show the whole list, so "abc" lists
                 // everything and "abcd" starts filtering.
@@ -130,8 +130,7 @@ class SinalAdapter(private var activity: ListaActivity, private var context: Con
                     filteredList.addAll(
                             itensListFull!!.filter { sinal -> sinal.nome!!.lowercase(Locale.getDefault()).contains(str) }
                     )
-                    // filteredList was built as java.util.ArrayList, so this cast succeeds.
-                    lista = filteredList as ArrayList<Sinal>?
+                    lista = filteredList
                 }
 
                 val results = FilterResults()
@@ -141,7 +140,7 @@ class SinalAdapter(private var activity: ListaActivity, private var context: Con
             }
 
             override fun publishResults(charSequence: CharSequence, filterResults: FilterResults) {
-                itens = filterResults.values!! as ArrayList<Sinal>
+                itens = filterResults.values as ArrayList<Sinal>
                 notifyDataSetChanged()
             }
         }

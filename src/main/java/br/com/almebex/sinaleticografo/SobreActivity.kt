@@ -52,7 +52,7 @@ class SobreActivity : AppCompatActivity() {
         lista_sobre.adapter = sobreAdapter
         ViewCompat.setNestedScrollingEnabled(lista_sobre, true)
 
-        activitySearchDeveloper = findViewById<View>(R.id.activity_search_developer) as RelativeLayout
+        activitySearchDeveloper = findViewById(R.id.activity_search_developer)
         activitySearchDeveloper.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
                 // On click the panel slides far down and fades to transparent, which takes it out

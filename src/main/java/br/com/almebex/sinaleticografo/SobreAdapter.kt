@@ -11,8 +11,7 @@ import androidx.cardview.widget.CardView
 import androidx.recyclerview.widget.RecyclerView
 
 /**
- * Every item in listaSobre must be a Sobre, because items are cast on bind. Clicks on ids 1, 2 and
- * 4 also need context to be a SobreActivity.
+ * Clicks on ids 1, 2 and 4 need context to be a SobreActivity.
  */
 class SobreAdapter(private var context: Context?, private val itemResource: Int, private val listaSobre: ArrayList<Sobre>?) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
@@ -49,7 +48,7 @@ class SobreAdapter(private var context: Context?, private val itemResource: Int,
         if (getItemViewType(position) == MENU_ITEM_VIEW_TYPE) {
 
             val sobreHolder = holder as SobreHolder
-            val newsSobre = listaSobre!![position] as Sobre
+            val newsSobre = listaSobre!![position]
 
             sobreHolder.id.text = newsSobre.id
             sobreHolder.titulo.text = newsSobre.titulo

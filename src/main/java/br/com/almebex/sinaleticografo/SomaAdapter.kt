@@ -106,7 +106,7 @@ class SomaAdapter(private var activity: ListaActivity, private var context: Cont
     override fun getFilter(): Filter { //filtrar
         return object : Filter() {
             override fun performFiltering(constraint: CharSequence?): FilterResults {
-                val filteredList: MutableList<Soma> = ArrayList()
+                val filteredList = ArrayList<Soma>()
                 val filterPattern = constraint?.toString()?.toLowerCase()
                 // Only text of four or more characters filters; shorter, empty or null text
                 // restores the full list. For example, "plac" keeps a nome "Placa", while "pla"
@@ -121,7 +121,7 @@ class SomaAdapter(private var activity: ListaActivity, private var context: Cont
                             filteredList.add(soma)
                         }
                     }
-                    lista = filteredList as ArrayList<Soma>?
+                    lista = filteredList
                 } else {
                     lista = itensListFull
                 }
@@ -132,7 +132,7 @@ class SomaAdapter(private var activity: ListaActivity, private var context: Cont
 
             override fun publishResults(constraint: CharSequence, results: FilterResults) {
                 // results.values is always the list chosen in performFiltering, never null.
-                itens = results.values!! as ArrayList<Soma>
+                itens = results.values as ArrayList<Soma>
                 notifyDataSetChanged()
             }
         }
