@@ -107,7 +107,7 @@ class SinaleticografoActivity : AppCompatActivity() {
         }
 
         // Shared Preferences para ordenação
-        preferences = this.getSharedPreferences(PREF_NAME, 0)
+        preferences = this.getSharedPreferences(PREF_NAME, PRIVATE_MODE)
         sort = preferences.getString(PREF_SORT, "sort_id")
 
         //region AppRate call
