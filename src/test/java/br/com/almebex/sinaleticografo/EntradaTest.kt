@@ -60,7 +60,7 @@ class EntradaTest {
         .putLong(prefManager.PREF_DATE_FIRST_LAUNCH, System.currentTimeMillis() - Duration.ofDays(3).plusMinutes(1).toMillis())
         .commit()
 
-    /** J1: the first launch passes through Introduction, then sign-in; later launches skip it; intro=rever only closes. */
+    /** The first launch passes through Introduction, then sign-in; later launches skip it; intro=rever only closes. */
     @Test
     fun primeiroLancamentoPassaPelaIntroducao() {
         val intro = shadowOf(splash()).nextStartedActivity
@@ -85,7 +85,7 @@ class EntradaTest {
         assertTrue(prefManager.isFirstTimeLaunch())
     }
 
-    /** J2: RESULT_OK stores the user and opens the main screen, once though the splash was recreated (rotated) while
+    /** RESULT_OK stores the user and opens the main screen, once though the splash was recreated (rotated) while
      *  sign-in was shown; a signed-in user goes straight there. */
     @Test
     fun entrarGuardaUsuarioEAbreOMapa() {
@@ -112,7 +112,7 @@ class EntradaTest {
         assertEquals("Usuário t1-direto", usuario.getString("firebasename", null))
     }
 
-    /** J2: cancelled, no-network and other failed sign-ins give their toasts and close the splash. */
+    /** Cancelled, no-network and other failed sign-ins give their toasts and close the splash. */
     @Test
     fun falhasDeEntradaAvisam() {
         prefManager.setIsFirstTimeLaunch(false)
@@ -131,7 +131,7 @@ class EntradaTest {
         }
     }
 
-    /** J20: ten launches alone and a recorded crash keep it silent; after 3 days "Sim" leads to the store and never again. */
+    /** Ten launches alone and a recorded crash keep it silent; after 3 days "Sim" leads to the store and never again. */
     @Test
     fun avaliacaoSimAbreALoja() {
         entrar("t1-sim")
@@ -161,7 +161,7 @@ class EntradaTest {
         assertNull(dialogo())
     }
 
-    /** J20: after 3 days it waits for the 10th launch; "Não" opens the feedback e-mail and never again. */
+    /** After 3 days it waits for the 10th launch; "Não" opens the feedback e-mail and never again. */
     @Test
     fun avaliacaoNaoEnviaEmail() {
         val contato = app.getString(R.string.sobreDesenvolvidoContato)

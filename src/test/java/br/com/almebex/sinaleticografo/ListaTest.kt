@@ -95,7 +95,7 @@ class ListaTest {
 
     private fun opcoes(s: Spinner) = (0 until s.count).map { s.getItemAtPosition(it).toString() }
 
-    /** J6: públicos e próprios por nome; os marcados voltam ao formulário; só uma categoria. */
+    /** Públicos e próprios por nome; os marcados voltam ao formulário; só uma categoria. */
     @Test
     fun escolherItens() {
         val uid = "t3-escolher"
@@ -128,7 +128,7 @@ class ListaTest {
         assertEquals(1, shadowOf(categorias).resultIntent.getParcelableArrayListExtra<Categoria>("categoria")!!.size)
     }
 
-    /** J7: grava local com area e recarrega; duplicado e nome vazio dão aviso. */
+    /** Grava local com area e recarrega; duplicado e nome vazio dão aviso. */
     @Test
     fun adicionarLocal() {
         val uid = "t3-adicionar"
@@ -147,7 +147,7 @@ class ListaTest {
         assertEquals(1, docs("users/$uid/local").size)
     }
 
-    /** J7: soma grava classe, hipótese sem spinner, categoria sem incluir. */
+    /** Soma grava classe, hipótese sem spinner, categoria sem incluir. */
     @Test
     fun adicionarPorTipo() {
         val uid = "t3-tipos"
@@ -163,7 +163,7 @@ class ListaTest {
         assertTrue(menu(soma).findItem(R.id.action_add).isVisible)
     }
 
-    /** J8: deslizar apaga o próprio (local, hipótese), também na busca, e recusa o público, que volta. */
+    /** Deslizar apaga o próprio (local, hipótese), também na busca, e recusa o público, que volta. */
     @Test
     fun excluirItemProprio() {
         val uid = "t3-excluir"
@@ -200,7 +200,7 @@ class ListaTest {
         assertTrue(docs("users/$uid/hipotese").isEmpty())
     }
 
-    /** J9: mais de 3 letras filtra por nome; 3 ou menos mostra tudo. A filtragem (thread de trabalho) não mexe na lista mostrada, a linha
+    /** Mais de 3 letras filtra por nome; 3 ou menos mostra tudo. A filtragem (thread de trabalho) não mexe na lista mostrada, a linha
      *  reaproveitada não herda a marca, e a busca antes da leitura não derruba a tela. */
     @Test
     fun buscarNoPicker() {
@@ -228,7 +228,7 @@ class ListaTest {
 
     private fun filtrar() = ShadowLooper.getAllLoopers().filter { it.thread.name == "Filter" }.forEach { shadowOf(it).idle() }.also { idle() }
 
-    /** J21: ajuda do picker e do formulário. */
+    /** Ajuda do picker e do formulário. */
     @Test
     fun ajuda() {
         val form = formulario("t3-ajuda")
@@ -241,7 +241,7 @@ class ListaTest {
         }
     }
 
-    /** J22: BancoDadosBasico grava o catálogo público das sete coleções. */
+    /** BancoDadosBasico grava o catálogo público das sete coleções. */
     @Test
     fun semearCatalogo() {
         val colecoes = listOf("local", "sinal", "soma", "energossoma", "psicossoma", "hipotese", "categoria")

@@ -85,7 +85,7 @@ class MapeamentosTest {
 
     private fun salvar(form: Activity) = form.clicar(R.id.btn_salvar).let { ShadowToast.getTextOfLatestToast() }
 
-    /** J3: own documents as cards (joined names, "- - -", colours by categoria), count and logo, reloaded on every change,
+    /** Own documents as cards (joined names, "- - -", colours by categoria), count and logo, reloaded on every change,
      *  once per card when the changes arrive together; a closed screen no longer reloads. */
     @Test
     fun listaOsMapeamentosDoUsuario() {
@@ -110,7 +110,7 @@ class MapeamentosTest {
         assertEquals(avisos, ShadowToast.shownToastCount())
     }
 
-    /** J4: fabAdd opens the form on today; pickers and picked items fill it; saving adds the document the list shows. */
+    /** fabAdd opens the form on today; pickers and picked items fill it; saving adds the document the list shows. */
     @Test
     fun novoMapeamento() {
         val a = principal("j4")
@@ -135,7 +135,7 @@ class MapeamentosTest {
         assertEquals("Arrepio", sinais(a))
     }
 
-    /** J4: a missing Data, Hora, Local, Sinal or Categoria gives its toast and saves nothing. */
+    /** A missing Data, Hora, Local, Sinal or Categoria gives its toast and saves nothing. */
     @Test
     fun formularioExigeOsCamposObrigatorios() {
         entrar("j4b")
@@ -155,7 +155,7 @@ class MapeamentosTest {
         assertEquals(0, documentos("j4b").size)
     }
 
-    /** J5: the edit icon opens the form filled from the record, a time of 12:30 on the 24-hour clock (not 00:30);
+    /** The edit icon opens the form filled from the record, a time of 12:30 on the 24-hour clock (not 00:30);
      *  a picked item's delete tapped twice removes it once; saving updates that document and keeps 12:30. */
     @Test
     fun editaMapeamento() {
@@ -181,7 +181,7 @@ class MapeamentosTest {
         assertEquals("Reunião", cartoes(a).single().texto(R.id.contexto))
     }
 
-    /** J10: the delete icon asks; cancel keeps the record, confirm deletes the document and its card, also when the
+    /** The delete icon asks; cancel keeps the record, confirm deletes the document and its card, also when the
      *  list reloaded while the dialog was open. */
     @Test
     fun excluiMapeamento() {
@@ -198,7 +198,7 @@ class MapeamentosTest {
         assertEquals("Bocejo|Calafrio", sinais(a))
     }
 
-    /** J11: the card's expand icon opens and closes the analytic part. */
+    /** The card's expand icon opens and closes the analytic part. */
     @Test
     fun abreEFechaDetalhes() {
         gravar("j11", "Arrepio", "neutro")
@@ -209,7 +209,7 @@ class MapeamentosTest {
         assertEquals(listOf(View.GONE, View.VISIBLE, View.GONE), visibilidades)
     }
 
-    /** J12: a search of more than 3 characters filters the cards, each once though two fields match; 3 or fewer shows them all.
+    /** A search of more than 3 characters filters the cards, each once though two fields match; 3 or fewer shows them all.
      *  Filtering (the worker-thread part) leaves the shown list alone; a search before the first load is ignored. */
     @Test
     fun buscaMapeamentos() {
@@ -235,7 +235,7 @@ class MapeamentosTest {
         assertEquals("Arrepio|Bocejo|Calafrio", buscar("boc"))
     }
 
-    /** J13: cards start in date order; each sort reorders them and saves "ordenacao"; reloads and the next load apply it. */
+    /** Cards start in date order; each sort reorders them and saves "ordenacao"; reloads and the next load apply it. */
     @Test
     fun ordenaMapeamentos() {
         gravar("j13", "B", "neutro", "data" to "28/02/2023", hipotese("Hc"), "hipotese_comprovada" to true)
@@ -258,7 +258,7 @@ class MapeamentosTest {
         assertEquals("A|B|C|D", sinais(abrir<SinaleticografoActivity>(intent)))
     }
 
-    /** J14: TXT with the storage permission is written to Downloads; CSV without it asks and is written on the grant.
+    /** TXT with the storage permission is written to Downloads; CSV without it asks and is written on the grant.
      *  A value holding the file's separator, a quote or a line break is quoted. */
     @Test
     fun exportaMapeamentos() {

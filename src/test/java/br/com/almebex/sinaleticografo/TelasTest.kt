@@ -63,7 +63,7 @@ class TelasTest {
         Intent(Intent.ACTION_SENDTO, Uri.fromParts("mailto", contato, null)),
         ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "com.mail"; name = "com.mail.Compose" } })
 
-    /** J15: Saber mais opens from the menu; both lists open and close from label and arrow; every card opens its link. */
+    /** Saber mais opens from the menu; both lists open and close from label and arrow; every card opens its link. */
     @Test
     fun saberMais_listasAbremFechamECartoesAbremLinks() {
         val (_, intent) = menu("t4-saber", R.id.action_know_more)
@@ -89,7 +89,7 @@ class TelasTest {
         assertView(a.getString(R.string.url_portal), proxima(a))
     }
 
-    /** J16: each other-app screen opens from the menu; its card opens the store page, or toasts semGooglePlayStore with no store. */
+    /** Each other-app screen opens from the menu; its card opens the store page, or toasts semGooglePlayStore with no store. */
     @Test
     fun outrosApps_cartaoAbreLojaOuAvisaSemLoja() {
         val telas = listOf(
@@ -111,7 +111,7 @@ class TelasTest {
         }
     }
 
-    /** J17: Sobre lists its five rows; the developer row shows the panel and a tap hides it; intro and rate rows start their screens. */
+    /** Sobre lists its five rows; the developer row shows the panel and a tap hides it; intro and rate rows start their screens. */
     @Test
     fun sobre_painelIntroducaoEAvaliar() {
         val (_, intent) = menu("t4-sobre", R.id.action_about)
@@ -137,7 +137,7 @@ class TelasTest {
         assertView("market://details?id=br.com.almebex.sinaleticografo", proxima(a))
     }
 
-    /** J17 SendFeedback: the contact row toasts semEmailApps with no e-mail app, else opens the feedback e-mail. */
+    /** SendFeedback: the contact row toasts semEmailApps with no e-mail app, else opens the feedback e-mail. */
     @Test
     fun sobre_contatoAbreEmailOuAvisaSemApp() {
         val a = abrir<SobreActivity>(menu("t4-contato", R.id.action_about).second)
@@ -155,7 +155,7 @@ class TelasTest {
         assertTrue(email.getStringExtra(Intent.EXTRA_TEXT)!!.contains(a.getString(R.string.email_heading_app_version, "")))
     }
 
-    /** J18: Minha conta shows the stored id, name, e-mail and dates; Sair signs out and opens SplashActivity. */
+    /** Minha conta shows the stored id, name, e-mail and dates; Sair signs out and opens SplashActivity. */
     @Test
     fun minhaConta_mostraDadosESai() {
         val uid = "t4-conta"
@@ -178,7 +178,7 @@ class TelasTest {
         assertTrue(a.isFinishing)
     }
 
-    /** J18 RequestAccountDeletion: Excluir conta toasts semEmailApps with no e-mail app, else opens the deletion e-mail with the user's data. */
+    /** RequestAccountDeletion: Excluir conta toasts semEmailApps with no e-mail app, else opens the deletion e-mail with the user's data. */
     @Test
     fun minhaConta_excluirContaAbreEmailOuAvisa() {
         val uid = "t4-excluir"
@@ -196,7 +196,7 @@ class TelasTest {
         for (parte in listOf("Id: $uid", "Nome: Usuário $uid", "Email: $uid@example.com")) assertTrue(texto, texto.contains(parte))
     }
 
-    /** J19: the main menu's sign out signs the user out, opens SplashActivity and finishes. */
+    /** The main menu's sign out signs the user out, opens SplashActivity and finishes. */
     @Test
     fun sair_peloMenuVoltaAoSplash() {
         val (main, intent) = menu("t4-sair", R.id.action_sign_out)
