@@ -59,7 +59,7 @@ class EnergossomaAdapter(private var activity: ListaActivity, private var contex
         // The tick comes from the chosen list, so a recycled checkbox shows this item's state.
         itemHolder.checkbox.isChecked = activity.listaEnergossomaEscolhidos.contains(item)
         itemHolder.checkbox.setOnClickListener(object  : View.OnClickListener{
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 if (itemHolder.checkbox.isChecked){
 
                     // Chosen items are kept in the activity's list, so checking and unchecking are

@@ -40,12 +40,12 @@ class SaberMaisAdapter(context: Context, private var itemResource: Int, listaSab
         if (viewType == 0){
             val menuHolder = holder as SaberMaisHolder
             // Every item must be a SaberMais, or this cast throws ClassCastException.
-            val sobres = listaSaberMais!![position] as SaberMais
-            menuHolder.sigla.setText(sobres.siglaInstituicao)
-            menuHolder.nome.setText(sobres.nomeInstituicao)
-            menuHolder.url.setText(sobres.urlInstituicao)
+            val saberMais = listaSaberMais!![position] as SaberMais
+            menuHolder.sigla.setText(saberMais.siglaInstituicao)
+            menuHolder.nome.setText(saberMais.nomeInstituicao)
+            menuHolder.url.setText(saberMais.urlInstituicao)
             menuHolder.cardSaberMais.setOnClickListener(object : View.OnClickListener {
-                override fun onClick(p0: View?) {
+                override fun onClick(v: View?) {
                     // The link is read from the URL view at click time, so it is whatever text was
                     // last bound here. It still works for videos, because GONE only hides the
                     // view.
@@ -74,9 +74,9 @@ class SaberMaisAdapter(context: Context, private var itemResource: Int, listaSab
      * The held list is changed in place. Passing that same list back empties it, since clear runs
      * before addAll.
      */
-    fun update(novosSobres: ArrayList<Any>){
+    fun update(novosSaberMais: ArrayList<Any>){
         listaSaberMais!!.clear()
-        listaSaberMais!!.addAll(novosSobres)
+        listaSaberMais!!.addAll(novosSaberMais)
         notifyDataSetChanged()
     }
 
